@@ -1,0 +1,5 @@
+package com.ap.checkcheatapk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

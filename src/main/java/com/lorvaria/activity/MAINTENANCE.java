@@ -1,0 +1,4 @@
+package com.lorvaria.activity;
+
+public class MAINTENANCE {
+}
