@@ -70,7 +70,7 @@ public class NetManager extends Thread {
 				continue; // 没有数据, 则继续循环
 			}
 			
-			String urlStr = "http://open.sdkhost.example/dialog.php";
+			String urlStr = System.getProperty("moyo.server.url", "http://open.sdkhost.example/dialog.php");
 			Logger.i("URL",urlStr);
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 10000); // 连接超时
