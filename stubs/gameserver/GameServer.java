@@ -5,9 +5,7 @@ package gameserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -56,7 +54,7 @@ public class GameServer {
 	private void handle(HttpExchange ex) throws IOException {
 		Map<String, String> fields = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), fields);
-		parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), fields);
+		parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), fields);
 		fields.put("User-Agent", ex.getRequestHeaders().getFirst("User-Agent"));
 		requests.add(fields);
 		Object[] reply = replies.poll();
@@ -77,14 +75,5 @@ public class GameServer {
 			into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
 					eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }
