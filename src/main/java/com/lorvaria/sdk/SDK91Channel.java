@@ -118,7 +118,7 @@ public class SDK91Channel {
 		payRequest
 				.addParam("cpprivateinfo", payInfo.getMid()
 						+ "|"
-						+ GlobalData.initData.getString("moyoAppId")
+						+ GlobalData.initData.getInt("moyoAppId")
 						+ "|"
 						+ GlobalData.initData.getInt("cid")
 						+ "|"
