@@ -1,0 +1,126 @@
+package com.lorvaria.sdk;
+
+import static com.lorvaria.Harness.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ap.checkcheatapk.MainActivity;
+import com.appchina.model.ErrorMsg;
+import com.appchina.usersdk.*;
+import com.iapppay.mpay.ifmgr.SDKApi;
+import com.iapppay.mpay.tools.PayRequest;
+import com.lorvaria.platform.GlobalData;
+
+import java.util.function.Consumer;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKYYHChannelTest {
+	static final String OK = "{\"token\":\"T\"}";
+	SDKYYHChannel ch = SDKYYHChannel.getInstance();
+	Activity act = host();
+
+	// shared by this channel tests
+	static Activity host() {
+		Bundle d = GlobalData.initData;
+		d.clear();
+		d.putInt("cid", 2);
+		d.putInt("moyoAppId", 5);
+		d.putString("appId", "a1");
+		d.putString("appKey", "K");
+		d.putInt("sdkType", 1);
+		d.putString("payKey", "k");
+		d.putString("payId", "p9");
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	static MoyoPayInfo info() {
+		MoyoPayInfo p = new MoyoPayInfo();
+		p.setMid("m");
+		p.setOrderId("o");
+		p.setUserInfo("u");
+		p.setPrice(6);
+		p.setWaresId(3);
+		return p;
+	}
+
+	static String got(Result r) {
+		return r.await().code + ":" + r.msg;
+	}
+
+	static String exits(Consumer<Result> call) {
+		String s = "";
+		for (boolean ok : new boolean[] { true, false }) {
+			Result r = new Result();
+			call.accept(r);
+			answerDialog(ok);
+			s += r.code;
+		}
+		return s;
+	}
+
+	@Test
+	public void init() {
+		Result r = new Result();
+		ch.init(act, r);
+		assertEquals("1:null", got(r));
+		assertEquals("1 k", SDKApi.initSdkType + " " + SDKApi.initAppId);
+	}
+
+	private String login(Account a, ErrorMsg e) {
+		Activity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AccountManager.nextAccount = a;
+		AccountManager.nextError = e;
+		Result r = new Result();
+		ch.login(page, r);
+		return got(r) + " " + page.isFinishing();
+	}
+
+	@Test
+	public void login() throws Exception {
+		var s = server(OK);
+		Account a = new Account();
+		a.ticket = "tk";
+		assertEquals("1:T true", login(a, null));
+		assertTrue(YYHToolBar.last.shown);
+		assertEquals("yyh tk", sent(s).get("app") + " " + sent(s).get("token"));
+		assertEquals("2:null true", login(null, null));
+		assertEquals("2:null true", login(null, new ErrorMsg()));
+	}
+
+	@Test
+	public void floatlogout() throws Exception {
+		server(OK);
+		login(new Account(), null);
+		Result r = new Result();
+		ch.floatlogout(r);
+		YYHToolBar.last.listener.onLogout();
+		assertFalse(YYHToolBar.last.shown);
+		assertEquals("1:null", got(r));
+	}
+
+	private String pay(int code, String sign) {
+		SDKApi.nextResultCode = code;
+		SDKApi.nextSignValue = sign;
+		Result r = new Result();
+		ch.pay(act, info(), r);
+		return got(r);
+	}
+
+	@Test
+	public void pay() {
+		assertEquals("3:null", pay(1003, null));
+		String url = SDKApi.lastParamUrl;
+		assertTrue(url, url.contains("&appid=p9&waresid=3&exorderno=o&price=600&cpprivateinfo=m|5|2|o|u&"));
+		assertTrue(PayRequest.isLegalSign(url, "k"));
+		String sign = new PayRequest().addParam("a", 1).genSignedUrlParamString("k");
+		assertEquals("1:null", pay(1001, sign));
+		assertEquals("2:null", pay(1001, null));
+		assertEquals("2:null", pay(1001, sign + "0"));
+	}
+}
