@@ -48,7 +48,7 @@ public class MoyoOfficialSDK {
 		gameActivity = (Activity) context;
 		setMoyoAppId(GlobalData.initData.getInt("moyoAppId"));
 		setMoyoAppKey(GlobalData.initData.getString("moyoAppKey"));
-		setCid(cid);
+		setCid(GlobalData.initData.getInt("cid"));
 		this.loginListener = loginListener;
 		channel = type;
 		Intent intent = new Intent();
