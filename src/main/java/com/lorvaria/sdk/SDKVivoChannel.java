@@ -69,6 +69,7 @@ public class SDKVivoChannel extends Activity {
 		} else if (VivoInfo.action_type == ActionType.PAY) {
 			payVivoSDK(VivoInfo.context, VivoInfo.payInfo, VivoInfo.payListener);
 		}
+		if (VivoInfo.action_type == ActionType.CHANGE) changeVivoSDK(VivoInfo.context, VivoInfo.changeListener);
 	}
 
 	/**

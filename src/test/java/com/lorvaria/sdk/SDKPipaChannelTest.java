@@ -1,0 +1,87 @@
+package com.lorvaria.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ap.checkcheatapk.MainActivity;
+import com.lorvaria.Harness;
+import com.lorvaria.Harness.Result;
+import com.lorvaria.platform.GlobalData;
+import com.lorvaria.platform.Utils;
+import com.lorvaria.sdk.SDKPipaChannel.*;
+import com.pipaw.pipawpay.*;
+
+import gameserver.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKPipaChannelTest {
+	IntentForResult page;
+	Result r = new Result();
+
+	@Before
+	public void setUp() {
+		Bundle d = GlobalData.initData;
+		d.clear();
+		d.putInt("cid", 3);
+		d.putInt("moyoAppId", 9);
+		for (String k : new String[] { "merchantId", "merchantAppId", "appId", "privateKey" }) {
+			d.putString(k, k.substring(0, 2));
+		}
+		PipaInfo.context = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PipaInfo.loginListener = PipaInfo.payListener = r;
+	}
+
+	// starts the channel for the action and hands the page's answer back
+	SDKPipaChannel run(ActionType type, int code, Intent answer) {
+		r.code = null;
+		PipaInfo.action_type = type;
+		SDKPipaChannel a = Robolectric.buildActivity(SDKPipaChannel.class).setup().get();
+		page = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(page.intent, code, answer);
+		return a;
+	}
+
+	@Test
+	public void login() throws Exception {
+		GameServer server = Harness.server("{\"token\":\"p1\"}");
+		SDKPipaChannel a = run(ActionType.LOGIN, 2001, new Intent("{\"sid\":\"s\",\"time\":\"t\",\"username\":\"u\"}"));
+		assertEquals(200, page.requestCode);
+		assertEquals("1 p1", r.await().code + " " + r.msg);
+		assertEquals("s|t|u pipa", Harness.sent(server).getString("token") + " " + Harness.sent(server).getString("app"));
+		Harness.until(a::isFinishing);
+		run(ActionType.LOGIN, 2000, null);
+		assertEquals(3, (int) r.code);
+		assertTrue(run(ActionType.LOGIN, 2002, null).isFinishing());
+		assertEquals(2, (int) r.code);
+	}
+
+	@Test
+	public void pay() {
+		MoyoPayInfo info = PipaInfo.payInfo = new MoyoPayInfo();
+		info.setMid("md");
+		info.setOrderId("o1");
+		info.setRoleId("ro");
+		info.setProductName("gem");
+		info.setPrice(6);
+		info.setUserInfo("ui");
+		for (int[] c : new int[][] { { 1001, 1 }, { 1003, 1 }, { 1000, 3 }, { 1002, 2 } }) {
+			assertTrue(run(ActionType.PAY, c[0], null).isFinishing());
+			assertEquals(c[1], (int) r.code);
+		}
+		assertEquals(100, page.requestCode);
+		PayRequest q = PipawSDK.lastRequest;
+		assertEquals("me me ap ro o1 gem 6 md|9|3|o1|ui", String.join(" ", q.merchantId, q.merchantAppId, q.appId,
+				q.payerId, q.exOrderNo, q.subject, q.price, q.extraParam));
+		assertEquals(Utils.getPipaMd5("memeaproo1gem6md|9|3|o1|uipr"), q.merchantSign);
+	}
+}

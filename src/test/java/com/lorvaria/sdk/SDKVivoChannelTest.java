@@ -1,0 +1,107 @@
+package com.lorvaria.sdk;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ap.checkcheatapk.MainActivity;
+import com.lorvaria.Harness;
+import com.lorvaria.Harness.Result;
+import com.lorvaria.platform.GlobalData;
+import com.lorvaria.platform.VivoSignUtils;
+import com.lorvaria.sdk.SDKVivoChannel.*;
+
+import gameserver.GameServer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKVivoChannelTest {
+	IntentForResult page;
+	Result r = new Result();
+	Intent signedIn = new Intent().putExtra("LoginResult", "{\"name\":\"n\",\"openid\":\"o\",\"authtoken\":\"at\"}");
+
+	@Before
+	public void setUp() {
+		Bundle d = GlobalData.initData;
+		d.clear();
+		d.putInt("appId", 7);
+		d.putString("merchantId", "s1");
+		d.putString("appKey", "key");
+		VivoInfo.context = Robolectric.buildActivity(MainActivity.class).setup().get();
+		VivoInfo.loginListener = VivoInfo.payListener = r;
+	}
+
+	// starts the channel for the action and hands the page's answer back
+	SDKVivoChannel run(ActionType type, Intent answer) {
+		r.code = null;
+		VivoInfo.action_type = type;
+		SDKVivoChannel a = Robolectric.buildActivity(SDKVivoChannel.class).setup().get();
+		page = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(page.intent, Activity.RESULT_OK, answer);
+		return a;
+	}
+
+	@Test
+	public void login() throws Exception {
+		GameServer server = Harness.server("{\"token\":\"g1\"}", "refused");
+		SDKVivoChannel a = run(ActionType.LOGIN, signedIn);
+		assertTrue(page.intent.getComponent().getClassName().endsWith("vivo.account.base.activity.LoginActivity"));
+		assertEquals("1 g1", r.await().code + " " + r.msg);
+		assertEquals("at vivo", Harness.sent(server).getString("token") + " " + Harness.sent(server).getString("app"));
+		Harness.until(a::isFinishing);
+		run(ActionType.LOGIN, signedIn);
+		assertEquals(5, (int) r.await().code);
+	}
+
+	@Test
+	public void change() throws Exception {
+		Harness.server("{\"token\":\"g2\"}");
+		Result c = new Result();
+		VivoInfo.changeListener = c;
+		run(ActionType.CHANGE, signedIn);
+		assertTrue(page.intent.getBooleanExtra("switchAccount", false));
+		assertEquals("1 g2", c.await().code + " " + c.msg);
+	}
+
+	@Test
+	public void pay() {
+		VivoInfo.payInfo = new MoyoPayInfo();
+		VivoInfo.payInfo.setOrderId("o1");
+		VivoInfo.payInfo.setPrice(6);
+		for (String c : new String[] { "9000 1 o1", "6001 3 null", "4000 2 null" }) {
+			Bundle result = new Bundle();
+			result.putString("transNo", "o1");
+			result.putString("result_code", c.substring(0, 4));
+			assertTrue(run(ActionType.PAY, new Intent().putExtra("pay_info", result)).isFinishing());
+			assertEquals(c.substring(5), r.code + " " + r.msg);
+		}
+		Bundle params = page.intent.getBundleExtra("payment_params");
+		assertEquals("o1 6.0", params.getString("transNo") + " " + params.getDouble("price"));
+		Map<String, String> p = Map.of("version", "1.0.0", "storeId", "s1", "appId", "7", "storeOrder", "o1",
+				"notifyUrl", "http://notify.example:10003/dialog.php?mod=pay_act&app=vivo", "orderTime", "20130913162238",
+				"orderAmount", "6", "orderTitle", "手机", "orderDesc", "vivo Xplay");
+		assertEquals(VivoSignUtils.getVivoSign(p, "key"), params.getString("signature"));
+	}
+
+	@Test
+	public void signUtils() {
+		Map<String, String> p = new HashMap<>(Map.of("a", "1", "b", "2", "signMethod", "MD5"));
+		p.put("signature", VivoSignUtils.getVivoSign(p, "key"));
+		assertTrue(VivoSignUtils.verifySignature(p, "key"));
+		assertFalse(VivoSignUtils.verifySignature(p, "other"));
+		p.put("b", "3");
+		assertFalse(VivoSignUtils.verifySignature(p, "key"));
+	}
+}
