@@ -41,7 +41,6 @@ public class SDKPipaChannelTest {
 		PipaInfo.loginListener = PipaInfo.payListener = r;
 	}
 
-	// starts the channel for the action and hands the page's answer back
 	SDKPipaChannel run(ActionType type, int code, Intent answer) {
 		r.code = null;
 		PipaInfo.action_type = type;

@@ -43,7 +43,6 @@ public class SDKVivoChannelTest {
 		VivoInfo.loginListener = VivoInfo.payListener = r;
 	}
 
-	// starts the channel for the action and hands the page's answer back
 	SDKVivoChannel run(ActionType type, Intent answer) {
 		r.code = null;
 		VivoInfo.action_type = type;
