@@ -68,8 +68,9 @@ public class SDKVivoChannel extends Activity {
 			loginVivoSDK(VivoInfo.context, VivoInfo.loginListener);
 		} else if (VivoInfo.action_type == ActionType.PAY) {
 			payVivoSDK(VivoInfo.context, VivoInfo.payInfo, VivoInfo.payListener);
+		} else if (VivoInfo.action_type == ActionType.CHANGE) {
+			changeVivoSDK(VivoInfo.context, VivoInfo.changeListener);
 		}
-		if (VivoInfo.action_type == ActionType.CHANGE) changeVivoSDK(VivoInfo.context, VivoInfo.changeListener);
 	}
 
 	/**
