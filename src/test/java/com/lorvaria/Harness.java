@@ -1,22 +1,49 @@
 package com.lorvaria;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.interfaces.OnMoyoProcessListener;
+import com.lorvaria.platform.GlobalData;
+import com.lorvaria.sdk.MoyoPayInfo;
 
 import gameserver.GameServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared test helper: plays the host's part (server stand-in, listener, waiting on the main looper). */
 public final class Harness {
+	/** Fills GlobalData.initData as the host does (cid 3, moyoAppId 7) and starts the game's activity. */
+	public static MainActivity host() {
+		GlobalData.initData.clear();
+		GlobalData.initData.putInt("cid", 3);
+		GlobalData.initData.putInt("moyoAppId", 7);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** A sample order: 60 gem for 6, order o1. */
+	public static MoyoPayInfo payInfo() {
+		MoyoPayInfo p = new MoyoPayInfo();
+		p.setMid("m1");
+		p.setOrderId("o1");
+		p.setUserInfo("u1");
+		p.setPrice(6);
+		p.setCount(60);
+		p.setProductName("gem");
+		p.setWaresId(5);
+		return p;
+	}
+
 	/** Starts a game-server stand-in, points NetManager at it and queues the given 200 replies. */
 	public static GameServer server(String... replies) throws Exception {
 		GameServer server = new GameServer();
@@ -57,6 +84,21 @@ public final class Harness {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(confirm ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Exit dialog: confirm gives 1, cancel 3. */
+	public static void exits(Consumer<Result> exit) {
+		for (int code : new int[] { 1, 3 }) {
+			Result r = new Result();
+			exit.accept(r);
+			answerDialog(code == 1);
+			assertEquals(code, (int) r.await().code);
+		}
+	}
+
+	/** Waits for the listener; gives "code:msg". */
+	public static String got(Result r) {
+		return r.await().code + ":" + r.msg;
 	}
 
 	/** A host listener that keeps the last code and message. */

@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
-import com.lorvaria.platform.GlobalData;
 import com.wanmei.sdk_178.Platform178;
 import com.wanmei.sdk_178.bean.Account;
 import com.wanmei.sdk_178.pay.bean.Order;
 
 import gameserver.GameServer;
 
-import java.util.function.Consumer;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,38 +27,9 @@ public class SDK178ChannelTest {
 	private Activity act;
 	private SDK178Channel ch = SDK178Channel.getInstance();
 
-	/** Host setup shared by this channel tests. */
-	static Activity host() {
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 10);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	static MoyoPayInfo info() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setOrderId("o1");
-		p.setUserInfo("u");
-		p.setPrice(6);
-		p.setCount(60);
-		p.setProductName("gold");
-		return p;
-	}
-
-	/** Exit dialog: confirm gives 1, cancel 3. */
-	static void exits(Consumer<Result> exit) {
-		for (int code : new int[] { 1, 3 }) {
-			Result r = new Result();
-			exit.accept(r);
-			Harness.answerDialog(code == 1);
-			assertEquals(code, (int) r.code);
-		}
-	}
-
 	@Before
 	public void setUp() {
-		act = host();
+		act = Harness.host();
 		Platform178.account = null;
 	}
 
@@ -109,16 +75,16 @@ public class SDK178ChannelTest {
 		login(3);
 		Platform178.account = new Account("u1", "t1");
 		Result r = new Result();
-		ch.pay178SDK(act, info(), r);
+		ch.pay178SDK(act, Harness.payInfo(), r);
 		assertEquals(3, (int) r.await().code);
 		Order o = Platform178.lastOrder;
 		assertEquals("o1", o.orderNo);
 		assertEquals(6, o.price);
-		assertEquals("60gold", o.description);
-		assertEquals("pay_act|178|m1|10|3|o1|u", o.ext);
+		assertEquals("60gem", o.description);
+		assertEquals("pay_act|178|m1|7|3|o1|u1", o.ext);
 		Platform178.account = null;
 		Platform178.lastOrder = null;
-		ch.pay178SDK(act, info(), new Result());
+		ch.pay178SDK(act, Harness.payInfo(), new Result());
 		assertNull(Platform178.lastOrder);
 		assertEquals("当前没有登录账号,请登陆", ShadowToast.getTextOfLatestToast());
 	}
@@ -135,6 +101,6 @@ public class SDK178ChannelTest {
 
 	@Test
 	public void exitSDK() {
-		exits(r -> ch.exitSDK(act, r));
+		Harness.exits(r -> ch.exitSDK(act, r));
 	}
 }

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +31,7 @@ public class SDK360ChannelTest {
 
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 4);
-		GlobalData.initData.putInt("moyoAppId", 7);
+		act = Harness.host();
 		GlobalData.initData.putString("accessToken", "old");
 		GlobalData.initData.putInt("qihooUserId", 9);
 	}
@@ -94,18 +90,13 @@ public class SDK360ChannelTest {
 	@Test
 	public void pay360SDK() throws Exception {
 		GameServer server = Harness.server("{\"ac_token\":\"n0\"}", "{\"ac_token\":\"n1\"}", "{\"ac_token\":\"n2\"}");
-		MoyoPayInfo info = new MoyoPayInfo();
-		info.setPrice(6);
-		info.setCount(1);
-		info.setMid("m");
-		info.setOrderId("o");
-		info.setUserInfo("u");
+		MoyoPayInfo info = Harness.payInfo();
 		int[][] cases = { { 0, 1 }, { -1, 2 }, { 1, 3 } };
 		for (int i = 0; i < 3; i++) {
 			Harness.Result r = new Harness.Result();
 			sdk.pay360SDK(act, info, r);
 			Bundle b = answer("{\"error_code\":" + cases[i][0] + ",\"error_msg\":\"e\"}");
-			assertEquals("n" + i + " 600 m|7|4|o|u 2", b.getString("access_token") + " " + b.getString("amount") + " "
+			assertEquals("n" + i + " 600 m1|7|3|o1|u1 2", b.getString("access_token") + " " + b.getString("amount") + " "
 					+ b.getString("app_ext_1") + " " + b.getInt("function_code"));
 			assertEquals(cases[i][1], (int) r.await().code);
 		}

@@ -1,6 +1,6 @@
 package com.lorvaria.sdk;
 
-import static com.lorvaria.sdk.SDKYYHChannelTest.*;
+import static com.lorvaria.sdk.SDKYYHChannelTest.OK;
 import static com.lorvaria.Harness.*;
 import static org.junit.Assert.*;
 
@@ -23,6 +23,8 @@ public class SDK37WanChannelTest {
 
 	@Before
 	public void setUp() {
+		GlobalData.initData.putString("appId", "a1");
+		GlobalData.initData.putString("appKey", "K");
 		ch.init(act, new Result());
 	}
 
@@ -68,13 +70,12 @@ public class SDK37WanChannelTest {
 
 	@Test
 	public void pay() {
-		MoyoPayInfo p = info();
-		p.setProductName("gem");
+		MoyoPayInfo p = payInfo();
 		p.setServerName("s1");
 		FGwan.nextPaid = true;
 		ch.pay(act, p, r);
 		assertEquals("1:null", got(r));
-		assertEquals("[gem, 6, m|5|2||u, s1]", FGwan.last.lastPay.toString());
+		assertEquals("[gem, 6, m1|7|3||u1, s1]", FGwan.last.lastPay.toString());
 		ch.pay(act, p, r);
 		assertEquals(2, (int) r.code);
 	}
@@ -94,6 +95,6 @@ public class SDK37WanChannelTest {
 
 	@Test
 	public void exit() {
-		assertEquals("13", exits(q -> ch.exit(act, q)));
+		exits(q -> ch.exit(act, q));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.iapppay.mpay.ifmgr.SDKApi;
 import com.iapppay.mpay.tools.PayRequest;
 import com.lorvaria.Harness;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +30,7 @@ public class SDK91ChannelTest {
 
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 11);
+		act = Harness.host();
 		GlobalData.initData.putString("moyoAppKey", "mk");
 		GlobalData.initData.putInt("sdkType", 2);
 		GlobalData.initData.putString("appId", "a1");
@@ -68,12 +63,7 @@ public class SDK91ChannelTest {
 	private String pay(int code, String sign) {
 		SDKApi.nextResultCode = code;
 		SDKApi.nextSignValue = sign;
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setOrderId("o1");
-		p.setUserInfo("u1");
-		p.setPrice(6);
-		ch.pay91SDK(act, p, new Result());
+		ch.pay91SDK(act, Harness.payInfo(), new Result());
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -83,7 +73,7 @@ public class SDK91ChannelTest {
 		String legal = new PayRequest().addParam("exorderno", "o1").genSignedUrlParamString("key");
 		assertEquals("支付成功", pay(1001, legal));
 		String url = SDKApi.lastParamUrl;
-		assertTrue(url, url.contains("price=600&cpprivateinfo=m1|11|3|o1|u1&sign="));
+		assertTrue(url, url.contains("price=600&cpprivateinfo=m1|7|3|o1|u1&sign="));
 		assertEquals("支付成功，但是验证签名失败", pay(1001, legal + "0"));
 		assertEquals("取消支付", pay(1003, null));
 		assertEquals("支付失败", pay(1002, null));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.bodong.dpaysdk.DPayManager;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +26,7 @@ public class SDK91DJChannelTest {
 
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 11);
+		act = Harness.host();
 		GlobalData.initData.putString("moyoAppKey", "mk");
 		GlobalData.initData.putString("appId", "a5");
 		GlobalData.initData.putString("appKey", "k5");
@@ -75,10 +70,7 @@ public class SDK91DJChannelTest {
 
 	private Result pay(Integer status, int price) {
 		DPayManager.nextRechargeStatus = status;
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setOrderId("o1");
-		p.setUserInfo("u1");
+		MoyoPayInfo p = Harness.payInfo();
 		p.setPrice(price);
 		Result r = new Result();
 		ch.pay91DJSDK(act, p, r);
@@ -90,7 +82,7 @@ public class SDK91DJChannelTest {
 		init();
 		assertEquals(3, (int) pay(null, 0).code);
 		assertEquals("o1", DPayManager.lastOrderId);
-		assertEquals("m1|11|3|o1|u1", DPayManager.lastExtra);
+		assertEquals("m1|7|3|o1|u1", DPayManager.lastExtra);
 		assertEquals(0, DPayManager.lastMoney, 0);
 		Result paid = pay(1, 6);
 		assertEquals(1, (int) paid.code);
@@ -102,19 +94,11 @@ public class SDK91DJChannelTest {
 		assertEquals(6, (int) pay(0, 6).code);
 	}
 
-	private int exit(boolean confirm) {
-		Result r = new Result();
-		ch.exit91DJ(act, r);
-		Harness.answerDialog(confirm);
-		return r.await().code;
-	}
-
 	@Test
 	public void centerAndExit() {
 		DPayManager.userCenterOpened = false;
 		ch.center91DJ(act, new Result());
 		assertTrue(DPayManager.userCenterOpened);
-		assertEquals(1, exit(true));
-		assertEquals(3, exit(false));
+		Harness.exits(r -> ch.exit91DJ(act, r));
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +28,7 @@ public class SDK91NDChannelTest {
 
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 11);
+		act = Harness.host();
 		GlobalData.initData.putString("moyoAppKey", "mk");
 		NdCommplatform.uin = "u9";
 		NdCommplatform.sessionId = "s9";
@@ -76,12 +71,7 @@ public class SDK91NDChannelTest {
 
 	private Result pay(int code, int count) {
 		NdCommplatform.nextPayCode = code;
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setOrderId("o1");
-		p.setUserInfo("u1");
-		p.setWaresId(7);
-		p.setPrice(6);
+		MoyoPayInfo p = Harness.payInfo();
 		p.setCount(count);
 		Result r = new Result();
 		ch.pay91NDSDK(act, p, r);
@@ -92,8 +82,8 @@ public class SDK91NDChannelTest {
 	public void pay() {
 		assertEquals(1, (int) pay(0, 2).code);
 		NdBuyInfo b = NdCommplatform.lastBuyInfo;
-		assertEquals("m1-11-3-o1-u1", b.serial);
-		assertEquals("7", b.productId);
+		assertEquals("m1-7-3-o1-u1", b.serial);
+		assertEquals("5", b.productId);
 		assertEquals(6.0, b.productPrice, 0);
 		assertEquals(2, b.count);
 		assertEquals(3, (int) pay(-18004, 2).code);

@@ -1,5 +1,6 @@
 package com.lorvaria.sdk;
 
+import static com.lorvaria.Harness.got;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import com.anzhi.usercenter.sdk.item.CPInfo;
 import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
-import com.lorvaria.platform.GlobalData;
 
 import gameserver.GameServer;
 
@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,17 +26,9 @@ public class SDKAnzhiChannelTest {
 	private final Result init = new Result();
 	private MainActivity act;
 
-	static String got(Result r) {
-		r.await();
-		return r.code + " " + r.msg;
-	}
-
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 7);
+		act = Harness.host();
 		Bundle b = new Bundle();
 		b.putString("appKey", "ak");
 		b.putString("appSecret", "as");
@@ -49,7 +40,7 @@ public class SDKAnzhiChannelTest {
 		CPInfo cp = sdk.cpInfo;
 		assertEquals("ak as AnZhi checkcheatapk", cp.appKey + " " + cp.secret + " " + cp.channel + " " + cp.gameName);
 		assertTrue(sdk.floatShown);
-		assertEquals("1 null", got(init));
+		assertEquals("1:null", got(init));
 	}
 
 	@Test
@@ -60,28 +51,24 @@ public class SDKAnzhiChannelTest {
 		AnzhiUserCenter.nextLoginName = "n1";
 		Result r = new Result();
 		ch.loginAnzhiSDK(act, r);
-		assertEquals("1 t1", got(r));
+		assertEquals("1:t1", got(r));
 		JSONObject sent = Harness.sent(server);
 		assertEquals("s1_n1 anzhi", sent.getString("token") + " " + sent.getString("app"));
 		ch.loginAnzhiSDK(act, r = new Result());
-		assertEquals("2 cancelled", got(r));
+		assertEquals("2:cancelled", got(r));
 	}
 
 	@Test
 	public void pay() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setPrice(6);
-		p.setProductName("gem");
-		p.setUserInfo("u1");
+		MoyoPayInfo p = Harness.payInfo();
 		AnzhiUserCenter.nextCode = 200;
 		AnzhiUserCenter.nextOrderId = "o1";
 		Result r = new Result();
 		ch.payAnzhiSDK(act, p, r);
-		assertEquals("1 o1", got(r));
+		assertEquals("1:o1", got(r));
 		assertArrayEquals(new Object[] { 6, "gem", "m1|7|3||u1" }, sdk.lastPay);
 		ch.payAnzhiSDK(act, p, r = new Result());
-		assertEquals("2 cancelled", got(r));
+		assertEquals("2:cancelled", got(r));
 	}
 
 	@Test
@@ -89,7 +76,7 @@ public class SDKAnzhiChannelTest {
 		Result r = new Result();
 		ch.anzhiLogoutListener(r);
 		ch.logoutAnzhi(act, new Result());
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 	}
 
 	@Test
@@ -106,11 +93,11 @@ public class SDKAnzhiChannelTest {
 		Result r = new Result();
 		ch.quitAnzhi(act, r);
 		Harness.answerDialog(false);
-		assertEquals("3 null", got(r));
+		assertEquals("3:null", got(r));
 		assertFalse(sdk.gameOver);
 		ch.quitAnzhi(act, r = new Result());
 		Harness.answerDialog(true);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		assertTrue(sdk.gameOver);
 	}
 }

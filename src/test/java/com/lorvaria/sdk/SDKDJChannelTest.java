@@ -1,5 +1,6 @@
 package com.lorvaria.sdk;
 
+import static com.lorvaria.Harness.got;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import com.downjoy.Downjoy;
 import com.downjoy.util.Util;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
-import com.lorvaria.platform.GlobalData;
 
 import gameserver.GameServer;
 
@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,21 +26,13 @@ public class SDKDJChannelTest {
 	private SDKDJChannel ch;
 	private MainActivity act;
 
-	static String got(Result r) {
-		r.await();
-		return r.code + " " + r.msg;
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Field f = SDKDJChannel.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 		ch = SDKDJChannel.getInstance();
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 7);
+		act = Harness.host();
 		Util.logined = false;
 	}
 
@@ -57,22 +48,18 @@ public class SDKDJChannelTest {
 		Downjoy.nextErrorCode = 0;
 		Downjoy.nextMid = "1001";
 		Downjoy.nextToken = "abc";
-		assertEquals("1 t1", init());
+		assertEquals("1:t1", init());
 		JSONObject sent = Harness.sent(server);
 		assertEquals("1001_abc dj", sent.getString("token") + " " + sent.getString("app"));
-		assertEquals("3 null", init());
+		assertEquals("3:null", init());
 		Downjoy.nextErrorCode = 7;
-		assertEquals("5 null", init());
+		assertEquals("5:null", init());
 	}
 
 	@Test
 	public void pay() {
 		init();
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setPrice(6);
-		p.setProductName("gem");
-		p.setUserInfo("u1");
+		MoyoPayInfo p = Harness.payInfo();
 		Result r = new Result();
 		ch.payDJSDK(act, p, r);
 		assertEquals("您还没有登录...", Util.lastToast);
@@ -82,10 +69,10 @@ public class SDKDJChannelTest {
 		Downjoy.nextErrorCode = 0;
 		Downjoy.nextOrderNo = "n1";
 		ch.payDJSDK(act, p, r);
-		assertEquals("1 n1", got(r));
+		assertEquals("1:n1", got(r));
 		assertArrayEquals(new Object[] { 6, "gem", "m1|7|3||u1" }, Downjoy.instance.lastPay);
 		ch.payDJSDK(act, p, r = new Result());
-		assertEquals("2 null", got(r));
+		assertEquals("2:null", got(r));
 	}
 
 	@Test
@@ -99,9 +86,9 @@ public class SDKDJChannelTest {
 		Downjoy.nextErrorCode = 0;
 		Result r = new Result();
 		ch.logoutDJ(act, r);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		ch.logoutDJ(act, r = new Result());
-		assertEquals("2 null", got(r));
+		assertEquals("2:null", got(r));
 		ch.resume(act);
 		ch.pause();
 		assertTrue(sdk.resumed && sdk.paused);
@@ -113,11 +100,11 @@ public class SDKDJChannelTest {
 		Result r = new Result();
 		ch.destroy(act, r);
 		Harness.answerDialog(false);
-		assertEquals("3 null", got(r));
+		assertEquals("3:null", got(r));
 		assertFalse(Downjoy.instance.destroyed);
 		ch.destroy(act, r = new Result());
 		Harness.answerDialog(true);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		assertTrue(Downjoy.instance.destroyed);
 	}
 }

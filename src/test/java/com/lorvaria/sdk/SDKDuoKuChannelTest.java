@@ -1,5 +1,6 @@
 package com.lorvaria.sdk;
 
+import static com.lorvaria.Harness.got;
 import static org.junit.Assert.*;
 
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import com.duoku.platform.DkPlatform;
 import com.duoku.platform.DkPlatformSettings;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
-import com.lorvaria.platform.GlobalData;
 
 import gameserver.GameServer;
 
@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +25,9 @@ public class SDKDuoKuChannelTest {
 	private final DkPlatform sdk = DkPlatform.getInstance();
 	private MainActivity act;
 
-	static String got(Result r) {
-		r.await();
-		return r.code + " " + r.msg;
-	}
-
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 7);
+		act = Harness.host();
 	}
 
 	@Test
@@ -46,7 +37,7 @@ public class SDKDuoKuChannelTest {
 		b.putString("appKey", "k1");
 		Result r = new Result();
 		ch.initDuokuSDK(act, b, r);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		DkPlatformSettings s = sdk.settings;
 		assertEquals("a1 k1 ONLINE_Game", s.mAppid + " " + s.mAppkey + " " + s.gameCategory);
 		assertEquals(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE, sdk.orientation);
@@ -63,33 +54,29 @@ public class SDKDuoKuChannelTest {
 		DkPlatform.nextSessionId = "s9";
 		Result r = new Result();
 		ch.loginDuoKuSDK(act, null, r);
-		assertEquals("1 t1", got(r));
+		assertEquals("1:t1", got(r));
 		JSONObject sent = Harness.sent(server);
 		assertEquals("55|s9 baidu", sent.getString("token") + " " + sent.getString("app"));
 		ch.loginDuoKuSDK(act, null, r = new Result());
-		assertEquals("3 null", got(r));
+		assertEquals("3:null", got(r));
 		DkPlatform.nextLoginResult = 1000;
 		ch.loginDuoKuSDK(act, null, r = new Result());
-		assertEquals("5 null", got(r));
+		assertEquals("5:null", got(r));
 	}
 
 	@Test
 	public void pay() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m1");
-		p.setOrderId("o1");
+		MoyoPayInfo p = Harness.payInfo();
 		p.setPrice(60);
 		p.setCount(10);
-		p.setProductName("gem");
-		p.setUserInfo("u1");
 		DkPlatform.nextCharged = true;
 		Result r = new Result();
 		ch.payDuokuSDK(act, p, r);
-		assertEquals("1 o1", got(r));
+		assertEquals("1:o1", got(r));
 		assertArrayEquals(new Object[] { 6, "gem", "o1", 60, "m1|7|3||u1" }, sdk.lastPay);
 		p.setPrice(5);
 		ch.payDuokuSDK(act, p, r = new Result());
-		assertEquals("2 null", got(r));
+		assertEquals("2:null", got(r));
 		assertEquals(0, sdk.lastPay[0]);
 	}
 
@@ -97,10 +84,10 @@ public class SDKDuoKuChannelTest {
 	public void logoutAndLaterPlatformLogout() {
 		Result r = new Result();
 		ch.logoutDuokuSDK(act, r);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		ch.dkLogoutListener(r = new Result());
 		sdk.dkLogout(act);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 	}
 
 	@Test
@@ -109,11 +96,11 @@ public class SDKDuoKuChannelTest {
 		Result r = new Result();
 		ch.exitDuokuSDK(act, r);
 		Harness.answerDialog(false);
-		assertEquals("3 null", got(r));
+		assertEquals("3:null", got(r));
 		assertFalse(sdk.released);
 		ch.exitDuokuSDK(act, r = new Result());
 		Harness.answerDialog(true);
-		assertEquals("1 null", got(r));
+		assertEquals("1:null", got(r));
 		assertTrue(sdk.released);
 	}
 }

@@ -31,12 +31,11 @@ public class SDKKupaiChannelTest {
 
 	@Before
 	public void setUp() {
+		host = Harness.host();
 		Bundle d = GlobalData.initData;
-		d.clear();
 		d.putInt("sdkType", 2);
 		d.putString("appId", "ap");
 		d.putString("appKey", "key");
-		host = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	static TextView v(Activity a, String id) {
@@ -64,8 +63,7 @@ public class SDKKupaiChannelTest {
 
 	@Test
 	public void pay() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setOrderId("o1");
+		MoyoPayInfo p = Harness.payInfo();
 		String legal = new PayRequest().addParam("a", 1).genSignedUrlParamString("key");
 		Object[][] cases = { { 1001, legal, 1 }, { 1001, null, 2 }, { 1001, "a=1&sign=00", 2 }, { 1003, null, 3 }, { 1004, null, null } };
 		for (Object[] c : cases) {

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
@@ -19,7 +17,6 @@ import gameserver.GameServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +27,7 @@ public class SDKMIChannelTest {
 
 	@Before
 	public void setUp() {
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData = new Bundle();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 9);
+		a = Harness.host();
 	}
 
 	Result login(int code) {
@@ -75,13 +69,9 @@ public class SDKMIChannelTest {
 
 	@Test
 	public void miSdkPay() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setOrderId("o1");
-		p.setMid("m");
-		p.setUserInfo("u");
-		p.setPrice(6);
+		MoyoPayInfo p = Harness.payInfo();
 		assertEquals(1, pay(0, p));
-		assertEquals("o1 m|9|3|o1|u 6", MiCommplatform.lastBuyInfo.cpOrderId + " " + MiCommplatform.lastBuyInfo.cpUserInfo + " " + MiCommplatform.lastBuyInfo.miBi);
+		assertEquals("o1 m1|7|3|o1|u1 6", MiCommplatform.lastBuyInfo.cpOrderId + " " + MiCommplatform.lastBuyInfo.cpUserInfo + " " + MiCommplatform.lastBuyInfo.miBi);
 		assertEquals("123456 vip0", MiCommplatform.lastRole.getString("roleId") + " " + MiCommplatform.lastRole.getString("vip"));
 		p.setRoleId("r");
 		p.setVip("v");
@@ -109,11 +99,6 @@ public class SDKMIChannelTest {
 
 	@Test
 	public void exitMi() {
-		for (int code : new int[] { 1, 3 }) {
-			Result r = new Result();
-			mi.exitMi(a, r);
-			Harness.answerDialog(code == 1);
-			assertEquals(code, (int) r.code);
-		}
+		Harness.exits(r -> mi.exitMi(a, r));
 	}
 }

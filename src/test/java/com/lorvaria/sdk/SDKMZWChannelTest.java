@@ -28,7 +28,7 @@ public class SDKMZWChannelTest {
 
 	@Before
 	public void setUp() {
-		act = SDK178ChannelTest.host();
+		act = Harness.host();
 		MzwApiFactory.user = new User("ann");
 		MzwApiFactory.nextToken = "mt";
 	}
@@ -73,14 +73,14 @@ public class SDKMZWChannelTest {
 		for (int code : new int[] { 1, 3, 0 }) {
 			MzwApiFactory.nextPayCode = code;
 			Result r = new Result();
-			ch.payMZWSDK(act, SDK178ChannelTest.info(), r);
+			ch.payMZWSDK(act, Harness.payInfo(), r);
 			assertEquals(code == 0 ? 2 : 1, (int) r.await().code);
 		}
 		Order o = MzwApiFactory.lastOrder;
 		assertEquals("ann", o.accountname);
-		assertEquals("gold", o.productname);
+		assertEquals("gem", o.productname);
 		assertEquals(6, o.money);
-		assertEquals("m1|10|3||u", o.extern);
+		assertEquals("m1|7|3||u1", o.extern);
 	}
 
 	@Test
@@ -100,6 +100,6 @@ public class SDKMZWChannelTest {
 
 	@Test
 	public void exitMZWSDK() {
-		SDK178ChannelTest.exits(r -> ch.exitMZWSDK(act, r));
+		Harness.exits(r -> ch.exitMZWSDK(act, r));
 	}
 }

@@ -40,15 +40,12 @@ public class SDKMoyoChannelTest {
 
 	@Before
 	public void setUp() {
+		host = Harness.host();
 		Bundle d = GlobalData.initData;
-		d.clear();
-		d.putInt("cid", 12);
-		d.putInt("moyoAppId", 34);
 		d.putString("moyoAppKey", "mk");
 		d.putString("appId", "ap");
 		d.putString("appKey", "key");
 		d.putInt("sdkType", 2);
-		host = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@After
@@ -97,7 +94,7 @@ public class SDKMoyoChannelTest {
 		assertEquals("tk", r.await().msg);
 		assertEquals(1, (int) r.code);
 		JSONObject s = Harness.sent(server);
-		assertEquals("{\"username\":\"player1\",\"password\":\"secret1\",\"cid\":12,\"appid\":34,\"appkey\":\"mk\","
+		assertEquals("{\"username\":\"player1\",\"password\":\"secret1\",\"cid\":3,\"appid\":7,\"appkey\":\"mk\","
 				+ "\"imei\":\"im1\",\"ua\":\"" + Utils.getUA() + "_" + Utils.getSize(a) + "\",\"mod\":\"user_act\"}",
 				new JSONObject(s, new String[] { "username", "password", "cid", "appid", "appkey", "imei", "ua", "mod" }).toString());
 		assertTrue(Utils.readToSDCard("lorvaria.ltd").contains("player1"));
@@ -158,11 +155,7 @@ public class SDKMoyoChannelTest {
 
 	@Test
 	public void pay() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setPrice(6);
-		p.setMid("m1");
-		p.setOrderId("o1");
-		p.setUserInfo("u1");
+		MoyoPayInfo p = Harness.payInfo();
 		Object[][] cases = { { 1001, new PayRequest().addParam("a", 1).genSignedUrlParamString("key"), 1 },
 				{ 1001, "a=1&sign=00", 5 }, { 1002, null, 5 }, { 1003, null, 3 } };
 		for (Object[] c : cases) {
@@ -172,16 +165,11 @@ public class SDKMoyoChannelTest {
 			ch.moyoSDKPay(host, p, res);
 			assertEquals(c[2], res.await().code);
 		}
-		assertTrue(SDKApi.lastParamUrl.contains("&price=600&cpprivateinfo=m1|34|12|o1|u1&sign="));
+		assertTrue(SDKApi.lastParamUrl.contains("&price=600&cpprivateinfo=m1|7|3|o1|u1&sign="));
 	}
 
 	@Test
 	public void exitMoyo() {
-		ch.exitMoyo(host, r);
-		Harness.answerDialog(true);
-		assertEquals(1, (int) r.code);
-		ch.exitMoyo(host, r);
-		Harness.answerDialog(false);
-		assertEquals(3, (int) r.code);
+		Harness.exits(q -> ch.exitMoyo(host, q));
 	}
 }

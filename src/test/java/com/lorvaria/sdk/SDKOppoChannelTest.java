@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
@@ -18,7 +17,6 @@ import gameserver.GameServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +26,7 @@ public class SDKOppoChannelTest {
 
 	@Before
 	public void setUp() {
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData = new Bundle();
-		GlobalData.initData.putInt("cid", 3);
-		GlobalData.initData.putInt("moyoAppId", 9);
+		a = Harness.host();
 		GameCenterSDK.userInfo = "{}";
 		GameCenterSDK.accessToken = "oauth_token=X&oauth_token_secret=Y";
 	}
@@ -93,18 +88,13 @@ public class SDKOppoChannelTest {
 
 	@Test
 	public void payOppoSDK() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setOrderId("o1");
-		p.setMid("m");
-		p.setUserInfo("u");
-		p.setPrice(6);
-		p.setProductName("gem");
+		MoyoPayInfo p = Harness.payInfo();
 		GameCenterSDK.nextPaid = true;
 		Result r = new Result();
 		oppo.payOppoSDK(a, p, r);
 		assertEquals(1, (int) r.await().code);
 		PayInfo i = GameCenterSDK.lastPayInfo;
-		assertEquals("o1 m|9|3||u 600 gem", i.orderId + " " + i.attach + " " + i.amount + " " + i.productName);
+		assertEquals("o1 m1|7|3||u1 600 gem", i.orderId + " " + i.attach + " " + i.amount + " " + i.productName);
 		assertEquals("http://open.paygate.example/dialog.php?mod=pay_act&app=oppo", i.callbackUrl);
 		r = new Result();
 		oppo.payOppoSDK(a, p, r);
@@ -126,11 +116,6 @@ public class SDKOppoChannelTest {
 
 	@Test
 	public void exitOppoSDK() {
-		for (int code : new int[] { 1, 3 }) {
-			Result r = new Result();
-			oppo.exitOppoSDK(a, r);
-			Harness.answerDialog(code == 1);
-			assertEquals(code, (int) r.code);
-		}
+		Harness.exits(r -> oppo.exitOppoSDK(a, r));
 	}
 }

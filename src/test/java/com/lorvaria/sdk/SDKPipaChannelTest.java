@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
@@ -30,14 +29,11 @@ public class SDKPipaChannelTest {
 
 	@Before
 	public void setUp() {
+		PipaInfo.context = Harness.host();
 		Bundle d = GlobalData.initData;
-		d.clear();
-		d.putInt("cid", 3);
-		d.putInt("moyoAppId", 9);
 		for (String k : new String[] { "merchantId", "merchantAppId", "appId", "privateKey" }) {
 			d.putString(k, k.substring(0, 2));
 		}
-		PipaInfo.context = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PipaInfo.loginListener = PipaInfo.payListener = r;
 	}
 
@@ -66,21 +62,16 @@ public class SDKPipaChannelTest {
 
 	@Test
 	public void pay() {
-		MoyoPayInfo info = PipaInfo.payInfo = new MoyoPayInfo();
-		info.setMid("md");
-		info.setOrderId("o1");
+		MoyoPayInfo info = PipaInfo.payInfo = Harness.payInfo();
 		info.setRoleId("ro");
-		info.setProductName("gem");
-		info.setPrice(6);
-		info.setUserInfo("ui");
 		for (int[] c : new int[][] { { 1001, 1 }, { 1003, 1 }, { 1000, 3 }, { 1002, 2 } }) {
 			assertTrue(run(ActionType.PAY, c[0], null).isFinishing());
 			assertEquals(c[1], (int) r.code);
 		}
 		assertEquals(100, page.requestCode);
 		PayRequest q = PipawSDK.lastRequest;
-		assertEquals("me me ap ro o1 gem 6 md|9|3|o1|ui", String.join(" ", q.merchantId, q.merchantAppId, q.appId,
+		assertEquals("me me ap ro o1 gem 6 m1|7|3|o1|u1", String.join(" ", q.merchantId, q.merchantAppId, q.appId,
 				q.payerId, q.exOrderNo, q.subject, q.price, q.extraParam));
-		assertEquals(Utils.getPipaMd5("memeaproo1gem6md|9|3|o1|uipr"), q.merchantSign);
+		assertEquals(Utils.getPipaMd5("memeaproo1gem6m1|7|3|o1|u1pr"), q.merchantSign);
 	}
 }

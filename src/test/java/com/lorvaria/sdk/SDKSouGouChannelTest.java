@@ -32,7 +32,7 @@ public class SDKSouGouChannelTest {
 
 	@Before
 	public void setUp() {
-		act = SDK178ChannelTest.host();
+		act = Harness.host();
 	}
 
 	@Test
@@ -77,11 +77,11 @@ public class SDKSouGouChannelTest {
 	public void paySougouSDK() {
 		SogouGamePlatform.paid = true;
 		Result r = new Result();
-		ch.paySougouSDK(act, SDK178ChannelTest.info(), r);
+		ch.paySougouSDK(act, Harness.payInfo(), r);
 		assertEquals(1, (int) r.code);
-		assertEquals(Map.of("currency", "gold", "rate", 10, "amount", 6, "product_name", "gold", "app_data", "m1|10|3||u"),
+		assertEquals(Map.of("currency", "gem", "rate", 10, "amount", 6, "product_name", "gem", "app_data", "m1|7|3||u1"),
 				SogouGamePlatform.lastPay);
-		ch.paySougouSDK(act, SDK178ChannelTest.info(), r);
+		ch.paySougouSDK(act, Harness.payInfo(), r);
 		assertEquals(2, (int) r.code);
 	}
 
@@ -114,7 +114,7 @@ public class SDKSouGouChannelTest {
 	@Test
 	public void exitSougouSDK() {
 		SogouGamePlatform.exited = false;
-		SDK178ChannelTest.exits(r -> ch.exitSougouSDK(act, r));
+		Harness.exits(r -> ch.exitSougouSDK(act, r));
 		assertTrue(SogouGamePlatform.exited);
 	}
 }

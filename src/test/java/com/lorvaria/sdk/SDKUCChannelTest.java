@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,8 @@ public class SDKUCChannelTest {
 
 	@Before
 	public void setUp() {
-		act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		act = Harness.host();
 		UCGameSDK.asked.clear();
-		GlobalData.initData.clear();
-		GlobalData.initData.putInt("cid", 4);
-		GlobalData.initData.putInt("moyoAppId", 7);
 	}
 
 	private static String asked() {
@@ -60,20 +56,17 @@ public class SDKUCChannelTest {
 
 	@Test
 	public void ucSdkPay() {
-		MoyoPayInfo info = new MoyoPayInfo();
+		MoyoPayInfo info = Harness.payInfo();
 		info.setRoleId("r");
 		info.setRoleName("n");
 		info.setLv("3");
 		info.setServerId("2");
-		info.setMid("m");
-		info.setUserInfo("u");
-		info.setPrice(6);
 		UCGameSDK.nextPayCode = 0;
 		Harness.Result r = new Harness.Result();
 		sdk.ucSdkPay(act, info, r);
 		assertEquals("1 uc-order", r.await().code + " " + r.msg);
 		PaymentInfo p = UCGameSDK.lastPayment;
-		assertEquals("r n 3 2 m|7|4||u 6", p.roleId + " " + p.roleName + " " + p.grade + " " + p.serverId + " "
+		assertEquals("r n 3 2 m1|7|3||u1 6", p.roleId + " " + p.roleName + " " + p.grade + " " + p.serverId + " "
 				+ p.customInfo + " " + p.amount);
 		sdk.ucSdkPay(act, info, r = new Harness.Result());
 		assertEquals(3, (int) r.await().code);
@@ -114,13 +107,7 @@ public class SDKUCChannelTest {
 
 	@Test
 	public void ucSdkExit() {
-		Harness.Result r = new Harness.Result();
-		sdk.ucSdkExit(act, r);
-		Harness.answerDialog(true);
-		assertEquals(1, (int) r.code);
+		Harness.exits(r -> sdk.ucSdkExit(act, r));
 		assertEquals("[destoryFloatButton, exitSDK]", asked());
-		sdk.ucSdkExit(act, r = new Harness.Result());
-		Harness.answerDialog(false);
-		assertEquals(3, (int) r.code);
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
@@ -34,12 +33,11 @@ public class SDKVivoChannelTest {
 
 	@Before
 	public void setUp() {
+		VivoInfo.context = Harness.host();
 		Bundle d = GlobalData.initData;
-		d.clear();
 		d.putInt("appId", 7);
 		d.putString("merchantId", "s1");
 		d.putString("appKey", "key");
-		VivoInfo.context = Robolectric.buildActivity(MainActivity.class).setup().get();
 		VivoInfo.loginListener = VivoInfo.payListener = r;
 	}
 
@@ -76,9 +74,7 @@ public class SDKVivoChannelTest {
 
 	@Test
 	public void pay() {
-		VivoInfo.payInfo = new MoyoPayInfo();
-		VivoInfo.payInfo.setOrderId("o1");
-		VivoInfo.payInfo.setPrice(6);
+		VivoInfo.payInfo = Harness.payInfo();
 		for (String c : new String[] { "9000 1 o1", "6001 3 null", "4000 2 null" }) {
 			Bundle result = new Bundle();
 			result.putString("transNo", "o1");

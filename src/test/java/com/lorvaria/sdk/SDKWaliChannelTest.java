@@ -3,9 +3,8 @@ package com.lorvaria.sdk;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
+import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
 import com.wali.g.sdk.WaCommplatform;
@@ -13,7 +12,6 @@ import com.wali.g.sdk.WaCommplatform;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +21,7 @@ public class SDKWaliChannelTest {
 
 	@Before
 	public void setUp() {
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GlobalData.initData = new Bundle();
+		a = Harness.host();
 	}
 
 	Result login(int code) {

@@ -1,6 +1,6 @@
 package com.lorvaria.sdk;
 
-import static com.lorvaria.sdk.SDKYYHChannelTest.*;
+import static com.lorvaria.sdk.SDKYYHChannelTest.OK;
 import static com.lorvaria.Harness.*;
 import static org.junit.Assert.*;
 
@@ -49,13 +49,12 @@ public class SDKWandoujiaChannelTest {
 	@Test
 	public void payWDJSDK() {
 		GlobalData.initData.putString("appName", "G");
-		MoyoPayInfo p = info();
-		p.setProductName("gem");
-		assertEquals("1:null m|5|2|o|u", pay(p, true));
+		MoyoPayInfo p = payInfo();
+		assertEquals("1:null m1|7|3|o1|u1", pay(p, true));
 		WandouOrder o = WandouPayImpl.lastOrder;
 		assertEquals("G gem 600", o.appName + " " + o.desc + " " + o.money);
 		p.setUserInfo("x".repeat(50));
-		assertEquals("2:null m|5|2|o|" + "x".repeat(41), pay(p, false));
+		assertEquals("2:null m1|7|3|o1|" + "x".repeat(39), pay(p, false));
 	}
 
 	@Test
@@ -70,6 +69,6 @@ public class SDKWandoujiaChannelTest {
 
 	@Test
 	public void exitWDJ() {
-		assertEquals("13", exits(r -> ch.exitWDJ(act, r)));
+		exits(r -> ch.exitWDJ(act, r));
 	}
 }

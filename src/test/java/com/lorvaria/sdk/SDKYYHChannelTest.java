@@ -13,8 +13,6 @@ import com.iapppay.mpay.ifmgr.SDKApi;
 import com.iapppay.mpay.tools.PayRequest;
 import com.lorvaria.platform.GlobalData;
 
-import java.util.function.Consumer;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,43 +23,14 @@ public class SDKYYHChannelTest {
 	SDKYYHChannel ch = SDKYYHChannel.getInstance();
 	Activity act = host();
 
-	// shared by this channel tests
-	static Activity host() {
+	@Before
+	public void setUp() {
 		Bundle d = GlobalData.initData;
-		d.clear();
-		d.putInt("cid", 2);
-		d.putInt("moyoAppId", 5);
 		d.putString("appId", "a1");
 		d.putString("appKey", "K");
 		d.putInt("sdkType", 1);
 		d.putString("payKey", "k");
 		d.putString("payId", "p9");
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	static MoyoPayInfo info() {
-		MoyoPayInfo p = new MoyoPayInfo();
-		p.setMid("m");
-		p.setOrderId("o");
-		p.setUserInfo("u");
-		p.setPrice(6);
-		p.setWaresId(3);
-		return p;
-	}
-
-	static String got(Result r) {
-		return r.await().code + ":" + r.msg;
-	}
-
-	static String exits(Consumer<Result> call) {
-		String s = "";
-		for (boolean ok : new boolean[] { true, false }) {
-			Result r = new Result();
-			call.accept(r);
-			answerDialog(ok);
-			s += r.code;
-		}
-		return s;
 	}
 
 	@Test
@@ -108,7 +77,7 @@ public class SDKYYHChannelTest {
 		SDKApi.nextResultCode = code;
 		SDKApi.nextSignValue = sign;
 		Result r = new Result();
-		ch.pay(act, info(), r);
+		ch.pay(act, payInfo(), r);
 		return got(r);
 	}
 
@@ -116,7 +85,7 @@ public class SDKYYHChannelTest {
 	public void pay() {
 		assertEquals("3:null", pay(1003, null));
 		String url = SDKApi.lastParamUrl;
-		assertTrue(url, url.contains("&appid=p9&waresid=3&exorderno=o&price=600&cpprivateinfo=m|5|2|o|u&"));
+		assertTrue(url, url.contains("&appid=p9&waresid=5&exorderno=o1&price=600&cpprivateinfo=m1|7|3|o1|u1&"));
 		assertTrue(PayRequest.isLegalSign(url, "k"));
 		String sign = new PayRequest().addParam("a", 1).genSignedUrlParamString("k");
 		assertEquals("1:null", pay(1001, sign));
