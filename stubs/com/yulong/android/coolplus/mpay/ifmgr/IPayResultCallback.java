@@ -1,6 +1,5 @@
-// Stand-in for the Coolpad pay SDK's pay result callback.
+// Stand-in for the Coolpad pay SDK's pay result callback (the iapppay stand-in's).
 package com.yulong.android.coolplus.mpay.ifmgr;
 
-public interface IPayResultCallback {
-	void onPayResult(int resultCode, String signValue, String resultInfo);
+public interface IPayResultCallback extends com.iapppay.mpay.ifmgr.IPayResultCallback {
 }
