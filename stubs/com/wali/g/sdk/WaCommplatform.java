@@ -1,5 +1,5 @@
 // Stand-in for the Wali game SDK: no screens; sign-in answers cancelled (-12) unless a test set the
-// next code, pay answers cancelled (-18004); keeps the app info and the order it got.
+// next code, pay answers nextPayCode (default -18004, cancelled); keeps the app info and the order it got.
 package com.wali.g.sdk;
 
 import android.app.Activity;
@@ -18,6 +18,8 @@ public class WaCommplatform {
 	public static String uid;
 	public static String sessionId;
 	public static WaBuyInfoOnline lastBuyInfo;
+	/** The next pay answer (reset after use). */
+	public static int nextPayCode = -18004;
 
 	public static void setAppInfo(WaAppInfo info) {
 		appInfo = info;
@@ -50,9 +52,11 @@ public class WaCommplatform {
 
 	public void waUniPayOnline(Activity activity, WaBuyInfoOnline info, final OnPayProcessListener listener) {
 		lastBuyInfo = info;
+		final int code = nextPayCode;
+		nextPayCode = -18004;
 		post(new Runnable() {
 			public void run() {
-				listener.finishPayProcess(-18004);
+				listener.finishPayProcess(code);
 			}
 		});
 	}

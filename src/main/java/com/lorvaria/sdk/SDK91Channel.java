@@ -147,17 +147,21 @@ public class SDK91Channel {
 							GlobalData.initData.getString("appKey"));
 					if (flag) {
 						Log.e("payexample", "islegalsign: true");
+						payListener.callback(1, null);
 						Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT)
 								.show();
 					} else {
+						payListener.callback(5, null);
 						Toast.makeText(context, "支付成功，但是验证签名失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				} else if (1003 == resultCode) {
+					payListener.callback(3, null);
 					Toast.makeText(context, "取消支付", Toast.LENGTH_SHORT).show();
 					Log.e("fang", "return cancel");
 
 				} else {
+					payListener.callback(5, null);
 					Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 					Log.e("fang", "return Error");
 				}

@@ -107,7 +107,7 @@ public class SDKAnzhiChannel {
 	}
 	
 	public void logoutAnzhi(final Context context,OnMoyoProcessListener logoutListener) {
-		this.centerListener = logoutListener;
+		this.logoutListener = logoutListener;
 		AnzhiUserCenter.getInstance().logout(context);
 	}
 
@@ -230,7 +230,7 @@ public class SDKAnzhiChannel {
 						payListener.callback(1,order_id);
 					}
 				}
-				// An SDK logout reports 1 to the listener set through anzhiLogoutListener.
+				// An SDK logout reports 1 to the listener set through anzhiLogoutListener or logoutAnzhi.
 				if("key_logout".equals(callback_key)){
 					logoutListener.callback(1, null);
 				}

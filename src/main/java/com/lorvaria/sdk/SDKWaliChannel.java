@@ -11,8 +11,6 @@ import com.wali.g.sdk.OnPayProcessListener;
 import com.wali.g.sdk.WaCommplatform;
 import com.wali.g.sdk.entry.WaBuyInfoOnline;
 
-import java.util.UUID;
-
 public class SDKWaliChannel {
 	private static SDKWaliChannel instance = null;
 
@@ -66,15 +64,24 @@ public class SDKWaliChannel {
 	public void waliSdkPay(Context context, MoyoPayInfo payInfo,
 			final OnMoyoProcessListener payListener) {
 		WaBuyInfoOnline mWaInfo = new WaBuyInfoOnline();
-		mWaInfo.setCpOrderId(UUID.randomUUID().toString());
-		mWaInfo.setCpUserInfo("cpUserInfo");
-		mWaInfo.setWaBi(10);
+		mWaInfo.setCpOrderId(payInfo.getOrderId());
+		mWaInfo.setCpUserInfo(payInfo.getMid()+"|"+GlobalData.initData.getInt("moyoAppId")+"|"+GlobalData.initData.getInt("cid")+"|"+payInfo.getOrderId()+"|"+payInfo.getUserInfo());
+		mWaInfo.setWaBi(payInfo.getPrice());
 
 		WaCommplatform.getInstance().waUniPayOnline((Activity) context,
 				mWaInfo, new OnPayProcessListener() {
 					@Override
 					public void finishPayProcess(int code) {
 						switch (code) {
+						case 0:
+							payListener.callback(1, null);
+							break;
+						case -18004:
+							payListener.callback(3, null);
+							break;
+						case -18003:
+							payListener.callback(2, null);
+							break;
 						default:
 							break;
 						}

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.iapppay.mpay.ifmgr.SDKApi;
@@ -63,19 +62,24 @@ public class SDK91ChannelTest {
 	private String pay(int code, String sign) {
 		SDKApi.nextResultCode = code;
 		SDKApi.nextSignValue = sign;
-		ch.pay91SDK(act, Harness.payInfo(), new Result());
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowToast.getTextOfLatestToast();
+		return pay();
+	}
+
+	/** Pays the sample order; gives the listener's code and the latest toast. */
+	private String pay() {
+		Result r = new Result();
+		ch.pay91SDK(act, Harness.payInfo(), r);
+		return r.await().code + " " + ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
-	public void payToasts() {
+	public void payReportsAndToasts() {
+		assertEquals("3 取消支付", pay());
 		String legal = new PayRequest().addParam("exorderno", "o1").genSignedUrlParamString("key");
-		assertEquals("支付成功", pay(1001, legal));
+		assertEquals("1 支付成功", pay(1001, legal));
 		String url = SDKApi.lastParamUrl;
 		assertTrue(url, url.contains("price=600&cpprivateinfo=m1|7|3|o1|u1&sign="));
-		assertEquals("支付成功，但是验证签名失败", pay(1001, legal + "0"));
-		assertEquals("取消支付", pay(1003, null));
-		assertEquals("支付失败", pay(1002, null));
+		assertEquals("5 支付成功，但是验证签名失败", pay(1001, legal + "0"));
+		assertEquals("5 支付失败", pay(1002, null));
 	}
 }

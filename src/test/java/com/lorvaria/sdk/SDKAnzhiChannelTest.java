@@ -72,10 +72,10 @@ public class SDKAnzhiChannelTest {
 	}
 
 	@Test
-	public void logoutReachesRegisteredListener() {
+	public void logoutReachesItsListener() {
+		ch.anzhiLogoutListener(new Result());
 		Result r = new Result();
-		ch.anzhiLogoutListener(r);
-		ch.logoutAnzhi(act, new Result());
+		ch.logoutAnzhi(act, r);
 		assertEquals("1:null", got(r));
 	}
 

@@ -8,6 +8,7 @@ import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
 import com.wali.g.sdk.WaCommplatform;
+import com.wali.g.sdk.entry.WaBuyInfoOnline;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +44,21 @@ public class SDKWaliChannelTest {
 		assertEquals(2, (int) login(-102).code);
 	}
 
+	int pay(Integer code) {
+		if (code != null) {
+			WaCommplatform.nextPayCode = code;
+		}
+		Result r = new Result();
+		wali.waliSdkPay(a, Harness.payInfo(), r);
+		return r.await().code;
+	}
+
 	@Test
 	public void waliSdkPay() {
-		wali.waliSdkPay(a, new MoyoPayInfo(), new Result());
-		String first = WaCommplatform.lastBuyInfo.cpOrderId;
-		assertEquals(10, WaCommplatform.lastBuyInfo.waBi);
-		wali.waliSdkPay(a, new MoyoPayInfo(), new Result());
-		assertNotNull(first);
-		assertNotEquals(first, WaCommplatform.lastBuyInfo.cpOrderId);
+		assertEquals(3, pay(null));
+		WaBuyInfoOnline order = WaCommplatform.lastBuyInfo;
+		assertEquals("o1 m1|7|3|o1|u1 6", order.cpOrderId + " " + order.cpUserInfo + " " + order.waBi);
+		assertEquals(1, pay(0));
+		assertEquals(2, pay(-18003));
 	}
 }
