@@ -1,13 +1,11 @@
-// Stand-in for the AppChina user SDK: no login page (the activity given plays it); the login answers
-// on the main looper with nextAccount, else nextError, else a login error (the player closed the page).
+// Stand-in for the AppChina user SDK: openYYHLoginActivity starts its login page (LoginActivity), which
+// answers with nextAccount, else nextError, else a login error (the player closed the page).
 package com.appchina.usersdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 
 import com.appchina.model.ErrorMsg;
-import com.appchina.model.LoginErrorMsg;
 
 public class AccountManager {
 	/** The next login answer; reset after use. */
@@ -15,21 +13,11 @@ public class AccountManager {
 	public static ErrorMsg nextError;
 
 	public static void openYYHLoginActivity(final Activity activity, int type, final CallBackListener listener) {
-		final Account account = nextAccount;
-		final ErrorMsg error = nextError;
+		LoginActivity.account = nextAccount;
+		LoginActivity.error = nextError;
+		LoginActivity.listener = listener;
 		nextAccount = null;
 		nextError = null;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (account != null) {
-					listener.onLoginSuccess(activity, account);
-				} else if (error != null) {
-					listener.onError(activity, error);
-				} else {
-					listener.onLoginError(activity, new LoginErrorMsg());
-				}
-			}
-		});
+		activity.startActivity(new Intent(activity, LoginActivity.class));
 	}
 }

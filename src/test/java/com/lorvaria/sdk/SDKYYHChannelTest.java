@@ -2,11 +2,12 @@ package com.lorvaria.sdk;
 
 import static com.lorvaria.Harness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
-import com.ap.checkcheatapk.MainActivity;
 import com.appchina.model.ErrorMsg;
 import com.appchina.usersdk.*;
 import com.iapppay.mpay.ifmgr.SDKApi;
@@ -41,13 +42,15 @@ public class SDKYYHChannelTest {
 		assertEquals("1 k", SDKApi.initSdkType + " " + SDKApi.initAppId);
 	}
 
+	/** Logs in from the game's activity and builds the SDK's page; gives the result and which is finishing. */
 	private String login(Account a, ErrorMsg e) {
-		Activity page = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AccountManager.nextAccount = a;
 		AccountManager.nextError = e;
 		Result r = new Result();
-		ch.login(page, r);
-		return got(r) + " " + page.isFinishing();
+		ch.login(act, r);
+		Intent started = shadowOf(act).getNextStartedActivity();
+		Activity page = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+		return got(r) + " " + act.isFinishing() + " " + page.isFinishing();
 	}
 
 	@Test
@@ -55,11 +58,11 @@ public class SDKYYHChannelTest {
 		var s = server(OK);
 		Account a = new Account();
 		a.ticket = "tk";
-		assertEquals("1:T true", login(a, null));
+		assertEquals("1:T false true", login(a, null));
 		assertTrue(YYHToolBar.last.shown);
 		assertEquals("yyh tk", sent(s).get("app") + " " + sent(s).get("token"));
-		assertEquals("2:null true", login(null, null));
-		assertEquals("2:null true", login(null, new ErrorMsg()));
+		assertEquals("2:null false true", login(null, null));
+		assertEquals("2:null false true", login(null, new ErrorMsg()));
 	}
 
 	@Test
