@@ -82,6 +82,7 @@ public class Utils {
 	}
 
 	public static String getImei(Context context) {
+		getPackage(context); // fills verCode for the request being built
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			return tm.getDeviceId();
@@ -91,6 +92,7 @@ public class Utils {
 	}
 
 	public static String getSize(Context context) {
+		getPackage(context); // fills verCode for the request being built
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels + "x" + dm.heightPixels;
 	}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.lorvaria.Harness;
 import com.lorvaria.Harness.Result;
 import com.lorvaria.platform.GlobalData;
+import com.lorvaria.platform.Utils;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiGameType;
@@ -58,7 +59,9 @@ public class SDKMIChannelTest {
 		GlobalData.initData.putInt("appType", 1);
 		GameServer server = Harness.server("{\"token\":\"T\"}");
 		MiCommplatform.account = new MiAccountInfo(42, "s");
+		Utils.verCode = 0;
 		Result r = login(0);
+		assertEquals("1", server.last().get("vercode"));
 		assertEquals("1 T", r.code + " " + r.msg);
 		assertEquals("s_42", Harness.sent(server).getString("token"));
 		assertEquals("mi", Harness.sent(server).getString("app"));
