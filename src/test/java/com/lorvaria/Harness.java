@@ -1,6 +1,7 @@
 package com.lorvaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import gameserver.GameServer;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -84,6 +86,16 @@ public final class Harness {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(confirm ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Maintenance: the login gets no result until its dialog is confirmed, then 7. */
+	public static void maintenance(Supplier<Result> login) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		Result r = login.get();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		assertNull(r.code);
+		answerDialog(true);
+		assertEquals(7, (int) r.await().code);
 	}
 
 	/** Exit dialog: confirm gives 1, cancel 3. */
