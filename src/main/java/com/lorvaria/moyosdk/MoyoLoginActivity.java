@@ -81,7 +81,7 @@ public class MoyoLoginActivity extends Activity {
 		register_btn_ok = (Button) findViewById(Utils.getIdByName(this, "id",
 				"register_btn_register"));
 
-		userInfo = Utils.readToSDCard("lorvaria.ltd");
+		userInfo = Utils.readToSDCard(this, "lorvaria.ltd");
 		if (userInfo == null || userInfo.equals("")) {
 			if (readUserData()) {
 				showView(LOGIN);
@@ -185,7 +185,7 @@ public class MoyoLoginActivity extends Activity {
 							user.put("username", username);
 							user.put("password", password);
 							if (response.getInt("status") == 7) {
-								Utils.saveToSDCard("lorvaria.ltd",
+								Utils.saveToSDCard(MoyoLoginActivity.this, "lorvaria.ltd",
 										user.toString());
 								saveUserData(username, password);
 							} else if (response.getInt("status") == 1) {
@@ -195,7 +195,7 @@ public class MoyoLoginActivity extends Activity {
 									dialog.dismiss();
 									return;
 								} else {
-									Utils.saveToSDCard("lorvaria.ltd",
+									Utils.saveToSDCard(MoyoLoginActivity.this, "lorvaria.ltd",
 											user.toString());
 									saveUserData(username, password);
 								}
@@ -297,6 +297,7 @@ public class MoyoLoginActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dialog.dismiss();
 						}
 					}
 				});
@@ -378,7 +379,7 @@ public class MoyoLoginActivity extends Activity {
 
 	protected boolean readUserData() {
 		sharedPrefrences = this.getSharedPreferences(FILENAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		name = sharedPrefrences.getString("name", "");
 		psw = sharedPrefrences.getString("psw", "");
 		if (name.equals("")) {
@@ -389,7 +390,7 @@ public class MoyoLoginActivity extends Activity {
 	}
 
 	public void saveUserData(String name, String psw) {
-		editor = getSharedPreferences(FILENAME, Context.MODE_WORLD_WRITEABLE)
+		editor = getSharedPreferences(FILENAME, Context.MODE_PRIVATE)
 				.edit();
 		editor.putString("name", name);
 		editor.putString("psw", psw);

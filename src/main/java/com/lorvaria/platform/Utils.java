@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -40,8 +39,9 @@ public class Utils {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
-	public static String readToSDCard(String fileName) {
-		File file = new File(Environment.getExternalStorageDirectory(), fileName);
+	// The file holds the account and its password, so it stays in the app's own files.
+	public static String readToSDCard(Context context, String fileName) {
+		File file = new File(context.getFilesDir(), fileName);
 		if (!file.exists()) {
 			return "";
 		}
@@ -57,9 +57,9 @@ public class Utils {
 		}
 	}
 
-	public static void saveToSDCard(String fileName, String content) {
+	public static void saveToSDCard(Context context, String fileName, String content) {
 		try {
-			FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), fileName));
+			FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
 			out.write(content.getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
