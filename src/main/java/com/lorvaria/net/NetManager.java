@@ -10,9 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -46,7 +46,7 @@ public class NetManager extends Thread {
 	private Queue<CMDData> cmdList;
 
 	public NetManager() {
-		cmdList = new LinkedList<CMDData>();
+		cmdList = new ConcurrentLinkedQueue<CMDData>();
 		this.start();
 	}
 
@@ -107,6 +107,7 @@ public class NetManager extends Thread {
 					while ((line = br.readLine()) != null) {
 						sb.append(line);
 					}
+					br.close();
 
 					String strJson = sb.toString();
 					JSONObject jsonObj;
@@ -128,6 +129,7 @@ public class NetManager extends Thread {
 						int index = 0;
 						String error = e.toString();
 						if (error != null) {
+							index = error.length();
 							if (error.indexOf(":") > 0)
 								index = error.indexOf(":");
 							error = error.substring(0, index);
@@ -162,6 +164,7 @@ public class NetManager extends Thread {
 						jsonObj.put("status", 4);
 						String error = e.toString();
 						if (error != null) {
+							index = error.length();
 							if(error.indexOf(":")>0)
 								index = error.indexOf(":");
 							error = error.substring(0, index);
@@ -179,6 +182,7 @@ public class NetManager extends Thread {
 					data.callback.streamDataArrived(null, data.path);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -192,6 +196,7 @@ public class NetManager extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return os;
 	}
