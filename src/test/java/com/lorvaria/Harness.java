@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -92,7 +93,8 @@ public final class Harness {
 	public static void maintenance(Supplier<Result> login) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Result r = login.get();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertNull(r.code);
 		answerDialog(true);
 		assertEquals(7, (int) r.await().code);

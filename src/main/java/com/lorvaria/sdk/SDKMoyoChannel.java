@@ -47,8 +47,8 @@ public class SDKMoyoChannel {
 					@Override
 					public void callBack(JSONObject data) {
 						try {
-							// The status is passed to the listener as it is. A token is only
-							// attached when the status is 1.
+							// Status 7 is reported once the maintenance dialog is confirmed; other
+							// statuses are passed as they are. A token is only attached when the status is 1.
 							int code = data.getInt("status");
 							if(code == 7) {
 								Utils.showMaintenance(context, data.getString("msg"), new OnMoyoProcessListener() {
@@ -57,8 +57,7 @@ public class SDKMoyoChannel {
 										loginListener.callback(code, null);
 									}
 								});
-							}
-							if(code == 1) {
+							} else if(code == 1) {
 								loginListener.callback(code, data.getString("token"));
 							}else {
 								loginListener.callback(code,null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -22,6 +23,8 @@ import com.lorvaria.platform.Utils;
 
 import gameserver.GameServer;
 
+import java.io.File;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +101,8 @@ public class SDKMoyoChannelTest {
 		assertEquals("{\"username\":\"player1\",\"password\":\"secret1\",\"cid\":3,\"appid\":7,\"appkey\":\"mk\","
 				+ "\"imei\":\"im1\",\"ua\":\"" + Utils.getUA() + "_" + Utils.getSize(a) + "\",\"mod\":\"user_act\"}",
 				new JSONObject(s, new String[] { "username", "password", "cid", "appid", "appkey", "imei", "ua", "mod" }).toString());
-		assertTrue(Utils.readToSDCard("lorvaria.ltd").contains("player1"));
+		assertTrue(Utils.readToSDCard(host, "lorvaria.ltd").contains("player1"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "lorvaria.ltd").exists());
 		assertEquals("secret1", host.getSharedPreferences("MOYO_USER", 0).getString("psw", null));
 		a = screen();
 		assertEquals(View.VISIBLE, v(a, "login_btn_login").getVisibility());
@@ -120,16 +125,15 @@ public class SDKMoyoChannelTest {
 		toast("用户名或密码错误");
 		assertNull(r.code);
 		assertFalse(a.isFinishing());
-		login(a, "abcd", "123456");
-		assertEquals(7, (int) r.await().code);
-		r.code = null;
-		Harness.answerDialog(true);
-		assertEquals(7, (int) r.code);
+		Harness.maintenance(() -> {
+			login(a, "abcd", "123456");
+			return r;
+		});
 	}
 
 	@Test
 	public void register() throws Exception {
-		server = Harness.server("{\"flag\":2,\"msg_code\":\"taken\"}", "{\"flag\":1}", "{\"token\":\"t2\"}");
+		server = Harness.server("{}", "{\"flag\":2,\"msg_code\":\"taken\"}", "{\"flag\":1}", "{\"token\":\"t2\"}");
 		Activity a = screen();
 		assertEquals(View.VISIBLE, v(a, "register_btn_register").getVisibility());
 		v(a, "back_btn").performClick();
@@ -139,6 +143,8 @@ public class SDKMoyoChannelTest {
 		String name = v(a, "register_edit_user").getText().toString();
 		assertTrue(name.startsWith("moyo"));
 		assertEquals("123456", v(a, "register_edit_pass").getText().toString());
+		v(a, "register_btn_register").performClick();
+		Harness.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		v(a, "register_btn_register").performClick();
 		toast("taken");
 		assertEquals("user_sign", Harness.sent(server).getString("mod"));
