@@ -1,6 +1,6 @@
-// Stand-in for the 91 SDK's platform: no screens; init succeeds, sign-in and account manage answer
-// nextLoginCode (default -12, cancelled), ndUniPay refuses an order without count or price and
-// otherwise answers nextPayCode (default -18004, cancelled); answers are posted to the main looper.
+// Stand-in for the 91 SDK's platform: no screens; init answers nextInitCode (default 0), sign-in and
+// account manage answer nextLoginCode (default -12, cancelled), ndUniPay refuses an order without count
+// or price and otherwise answers nextPayCode (default -18004, cancelled); answers are posted to the main looper.
 package com.nd.commplatform;
 
 import android.app.Activity;
@@ -13,6 +13,8 @@ import com.nd.commplatform.entry.NdBuyInfo;
 
 public class NdCommplatform {
 	private static NdCommplatform instance;
+	/** The next init answer (0 done, other: failed); reset after use. */
+	public static int nextInitCode = 0;
 	/** The next sign-in answer (0 signed in as uin/sessionId, -12 cancelled, other: failed); reset after use. */
 	public static int nextLoginCode = -12;
 	public static String uin, sessionId;
@@ -31,10 +33,12 @@ public class NdCommplatform {
 	}
 
 	public void ndInit(Activity activity, NdAppInfo appInfo, final OnInitCompleteListener listener) {
+		final int code = nextInitCode;
+		nextInitCode = 0;
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(0);
+				listener.onComplete(code);
 			}
 		});
 	}

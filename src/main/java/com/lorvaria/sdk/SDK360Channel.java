@@ -239,6 +239,8 @@ public class SDK360Channel {
 					
 					
 				} catch (JSONException e) {
+					// A refresh response without ac_token reports 2.
+					payListener.callback(2, null);
 					e.printStackTrace();
 				}
 				

@@ -73,11 +73,15 @@ public class SDK91Channel {
 									loginListener.callback(
 											1,
 											jsonObject.getString("token"));
-								}
-								if (jsonObject.getInt("status") == 4)// 失败
+								} else if (jsonObject.getInt("status") == 4)// 失败
 								{
 									loginListener.callback(
 											4, null);
+								} else if (jsonObject.getInt("status") == 7) {// 提示游戏维护
+									Utils.showMaintenance(context, jsonObject.getString("msg"), loginListener);
+								} else {
+									Utils.showToast(context, jsonObject.getString("err_msg"));
+									loginListener.callback(5, null);
 								}
 							}
 

@@ -197,8 +197,7 @@ public class SDK91DJChannel {
 												}
 												
 											});
-										}
-										if (jsonObject.getInt("status") == 1)// 成功
+										} else if (jsonObject.getInt("status") == 1)// 成功
 										{
 											loginListener.callback(
 													1,

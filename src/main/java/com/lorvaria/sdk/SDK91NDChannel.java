@@ -58,6 +58,7 @@ public class SDK91NDChannel {
 							SDK91NDChannel.this.login91NDSDK(context, loginListener);
 							break;
 						default:
+							loginListener.callback(2, null);
 							break;
 						}
 					}
@@ -105,9 +106,9 @@ public class SDK91NDChannel {
 				switch (code) {
 				case 0: {
 					SDK91NDChannel.this.showFloat(context);
-					NdCommplatform.getInstance().getToken();
+					String token = new String(NdCommplatform.getInstance().getLoginUin());
 					String sessionId = NdCommplatform.getInstance().getSessionId();
-					SDK91NDChannel.this.getMoyoToken(context, sessionId, changeListener);
+					SDK91NDChannel.this.getMoyoToken(context, token+"_"+sessionId, changeListener);
 					break;
 				}
 				case -12:// 取消登录
@@ -164,8 +165,7 @@ public class SDK91NDChannel {
 											loginListener.callback(status, null);
 										}
 									});
-								}
-								if (jsonObject.getInt("status") == 1)// 成功
+								} else if (jsonObject.getInt("status") == 1)// 成功
 								{
 									loginListener.callback(1,jsonObject.getString("token"));
 								} else {

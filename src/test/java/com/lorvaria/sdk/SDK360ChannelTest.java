@@ -89,7 +89,7 @@ public class SDK360ChannelTest {
 
 	@Test
 	public void pay360SDK() throws Exception {
-		GameServer server = Harness.server("{\"ac_token\":\"n0\"}", "{\"ac_token\":\"n1\"}", "{\"ac_token\":\"n2\"}");
+		GameServer server = Harness.server("{\"ac_token\":\"n0\"}", "{\"ac_token\":\"n1\"}", "{\"ac_token\":\"n2\"}").reply(403, "");
 		MoyoPayInfo info = Harness.payInfo();
 		int[][] cases = { { 0, 1 }, { -1, 2 }, { 1, 3 } };
 		for (int i = 0; i < 3; i++) {
@@ -101,6 +101,9 @@ public class SDK360ChannelTest {
 			assertEquals(cases[i][1], (int) r.await().code);
 		}
 		assertEquals("n1", Harness.sent(server).get("ac_token"));
+		Harness.Result r = new Harness.Result();
+		sdk.pay360SDK(act, info, r);
+		assertEquals(2, (int) r.await().code);
 	}
 
 	@Test

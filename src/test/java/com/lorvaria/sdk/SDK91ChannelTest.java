@@ -39,15 +39,15 @@ public class SDK91ChannelTest {
 	private Result init() {
 		Result r = new Result();
 		ch.init91SDK(act, GlobalData.initData, r);
-		return r.await();
+		return r;
 	}
 
 	@Test
 	public void initSendsDeviceId() throws Exception {
 		shadowOf(act.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(act.getSystemService(TelephonyManager.class)).setDeviceId("dev1");
-		GameServer server = Harness.server("{\"token\":\"t1\"}");
-		Result r = init();
+		GameServer server = Harness.server("{\"token\":\"t1\"}", "{\"flag\":7,\"msg\":\"m\"}").reply(403, "");
+		Result r = init().await();
 		assertEquals(1, (int) r.code);
 		assertEquals("t1", r.msg);
 		assertEquals(2, SDKApi.initSdkType);
@@ -55,8 +55,10 @@ public class SDK91ChannelTest {
 		JSONObject sent = Harness.sent(server);
 		assertEquals("dev1", sent.getString("token"));
 		assertEquals("91", sent.getString("app"));
+		Harness.maintenance(this::init);
+		assertEquals(5, (int) init().await().code);
 		server.stop();
-		assertEquals(4, (int) init().code);
+		assertEquals(4, (int) init().await().code);
 	}
 
 	private String pay(int code, String sign) {

@@ -41,7 +41,7 @@ public class SDK91DJChannelTest {
 
 	@Test
 	public void initSignsIn() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"t1\"}");
+		GameServer server = Harness.server("{\"token\":\"t1\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		DPayManager.nextUserId = 42;
 		DPayManager.nextSessionId = "s1";
 		Result r = init().await();
@@ -52,6 +52,8 @@ public class SDK91DJChannelTest {
 		JSONObject sent = Harness.sent(server);
 		assertEquals("42_s1", sent.getString("token"));
 		assertEquals("91dj", sent.getString("app"));
+		DPayManager.nextSessionId = "s1";
+		Harness.maintenance(this::init);
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class SDK91NDChannelTest {
 
 	@Test
 	public void initSignsIn() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"t1\"}");
+		GameServer server = Harness.server("{\"token\":\"t1\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		Result r = login(0, false);
 		assertEquals(1, (int) r.code);
 		assertEquals("t1", r.msg);
@@ -57,6 +57,14 @@ public class SDK91NDChannelTest {
 		assertTrue(NdToolBar.last.shown);
 		assertEquals(3, (int) login(-12, false).code);
 		assertEquals(5, (int) login(-7, false).code);
+		NdCommplatform.nextInitCode = 1;
+		assertEquals(2, (int) login(-12, false).code);
+		Harness.maintenance(() -> {
+			NdCommplatform.nextLoginCode = 0;
+			Result m = new Result();
+			ch.init91NDSDK(act, GlobalData.initData, m);
+			return m;
+		});
 	}
 
 	@Test
@@ -65,7 +73,7 @@ public class SDK91NDChannelTest {
 		Result r = login(0, true);
 		assertEquals(1, (int) r.code);
 		assertEquals("t2", r.msg);
-		assertEquals("s9", Harness.sent(server).getString("token"));
+		assertEquals("u9_s9", Harness.sent(server).getString("token"));
 		assertEquals(3, (int) login(-12, true).code);
 	}
 
