@@ -194,8 +194,7 @@ public class SDKAnzhiChannel {
 															loginListener.callback(status, null);
 														}
 													});
-												}
-												if (jsonObject.getInt("status") == 1) {
+												} else if (jsonObject.getInt("status") == 1) {
 													loginListener.callback(1,jsonObject.getString("token"));
 												} else{
 													Utils.showToast(context, jsonObject.getString("err_msg"));

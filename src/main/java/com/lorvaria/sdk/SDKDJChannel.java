@@ -122,8 +122,7 @@ public class SDKDJChannel {
 													loginListener.callback(status, null);
 												}
 											});
-										}
-										if (jsonObject.getInt("status") == 1) {
+										} else if (jsonObject.getInt("status") == 1) {
 											loginListener.callback(1,jsonObject.getString("token"));
 										} else{
 											Utils.showToast(context, jsonObject.getString("err_msg"));
@@ -145,7 +144,7 @@ public class SDKDJChannel {
 				super.onError(error);
 				String errorMessage = error.getMessage();
 				Util.alert(context, "onError:" + errorMessage);
-				
+				loginListener.callback(2, null);
 			}
 		});
 	}

@@ -104,8 +104,8 @@ public class SDKDuoKuChannel {
 												try {
 													// Status 7 shows the maintenance dialog, status 1
 													// delivers the token, and other statuses toast
-													// err_msg and report 5. JSON errors here are only
-													// logged, and the listener is not called.
+													// err_msg and report 5. A reply missing a field
+													// reports 2.
 													if (jsonObject.getInt("status") == 7) {
 														Utils.showMaintenance(context, jsonObject.getString("msg"), new OnMoyoProcessListener() {
 															
@@ -114,14 +114,14 @@ public class SDKDuoKuChannel {
 																loginListener.callback(status, null);
 															}
 														});
-													}
-													if (jsonObject.getInt("status") == 1) {
+													} else if (jsonObject.getInt("status") == 1) {
 														loginListener.callback(1,jsonObject.getString("token"));
 													} else{
 														Utils.showToast(context, jsonObject.getString("err_msg"));
 														loginListener.callback(5,null);
 													}
 												} catch (JSONException e) {
+													loginListener.callback(2, null);
 													e.printStackTrace();
 												}
 											}

@@ -45,8 +45,7 @@ public class SDKKupaiChannel {
 										loginListener.callback(retCode, null);
 									}
 								});
-							}
-							if(status == 1){
+							} else if(status == 1){
 								loginListener.callback(status, jobject.getString("token"));
 							}else{
 								loginListener.callback(status, null);

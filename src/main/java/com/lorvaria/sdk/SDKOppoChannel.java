@@ -153,8 +153,8 @@ public class SDKOppoChannel {
 					if(jsonResponse == null) {
 						loginListener.callback(5, null);
 					}else {
-						// Status 7 shows the maintenance notice, and the status check below still
-						// runs after it.
+						// Status 7 shows the maintenance notice, which reports its result once
+						// confirmed.
 						if(jsonResponse.getInt("status") == 7) {
 							Utils.showMaintenance(context, jsonResponse.getString("msg"), new OnMoyoProcessListener() {
 								@Override
@@ -162,8 +162,7 @@ public class SDKOppoChannel {
 									loginListener.callback(code, null);
 								}
 							});
-						}
-						if(jsonResponse.getInt("status") == 1) { // 登陆成功
+						} else if(jsonResponse.getInt("status") == 1) { // 登陆成功
 							if(type == LOGIN) {
 								loginListener.callback(1, jsonResponse.getString("token"));
 							}else {

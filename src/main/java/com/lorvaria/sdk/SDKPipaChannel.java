@@ -118,9 +118,7 @@ public class SDKPipaChannel extends Activity {
 											PipaInfo.loginListener.callback(type, null);
 										}
 									});
-								}
-
-								if (data.getInt("status") == 1) {
+								} else if (data.getInt("status") == 1) {
 									/** 返回成功需要获取token **/
 									PipaInfo.loginListener.callback(1, data.getString("token"));
 								} else {

@@ -176,9 +176,7 @@ public class SDKSouGouChannel {
 								loginListener.callback(type, null);
 							}
 						});
-					}
-
-					if (data.getInt("status") == 1) {
+					} else if (data.getInt("status") == 1) {
 
 						if (type == LOGIN) {
 							loginListener.callback(1, data.getString("token"));

@@ -116,8 +116,7 @@ public class SDKYYHChannel {
 													}
 													
 												});
-											}
-											if (jo.getInt("status") == 1) {
+											} else if (jo.getInt("status") == 1) {
 												loginListener.callback(1, jo.getString("token"));
 											} else {
 												Utils.showToast(context, jo.getString("err_msg"));

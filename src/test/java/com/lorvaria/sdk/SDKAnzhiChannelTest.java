@@ -45,7 +45,7 @@ public class SDKAnzhiChannelTest {
 
 	@Test
 	public void login() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"t1\"}");
+		GameServer server = Harness.server("{\"token\":\"t1\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		AnzhiUserCenter.nextCode = 200;
 		AnzhiUserCenter.nextSid = "s1";
 		AnzhiUserCenter.nextLoginName = "n1";
@@ -56,6 +56,12 @@ public class SDKAnzhiChannelTest {
 		assertEquals("s1_n1 anzhi", sent.getString("token") + " " + sent.getString("app"));
 		ch.loginAnzhiSDK(act, r = new Result());
 		assertEquals("2:cancelled", got(r));
+		AnzhiUserCenter.nextCode = 200;
+		Result m = new Result();
+		Harness.maintenance(() -> {
+			ch.loginAnzhiSDK(act, m);
+			return m;
+		});
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class SDKDJChannelTest {
 
 	@Test
 	public void initAndLogin() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"t1\"}");
+		GameServer server = Harness.server("{\"token\":\"t1\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		Downjoy.nextErrorCode = 0;
 		Downjoy.nextMid = "1001";
 		Downjoy.nextToken = "abc";
@@ -54,6 +54,12 @@ public class SDKDJChannelTest {
 		assertEquals("3:null", init());
 		Downjoy.nextErrorCode = 7;
 		assertEquals("5:null", init());
+		Downjoy.nextErrorCode = 0;
+		Result m = new Result();
+		Harness.maintenance(() -> {
+			ch.initDJSdk(act, new Bundle(), m);
+			return m;
+		});
 	}
 
 	@Test

@@ -62,6 +62,16 @@ public class SDKDuoKuChannelTest {
 		DkPlatform.nextLoginResult = 1000;
 		ch.loginDuoKuSDK(act, null, r = new Result());
 		assertEquals("5:null", got(r));
+		Harness.server("{\"flag\":7,\"msg\":\"m\",\"err_msg\":\"e\"}", "{}");
+		Result m = new Result();
+		Harness.maintenance(() -> {
+			DkPlatform.nextLoginResult = 1021;
+			ch.loginDuoKuSDK(act, null, m);
+			return m;
+		});
+		DkPlatform.nextLoginResult = 1021;
+		ch.loginDuoKuSDK(act, null, r = new Result());
+		assertEquals("2:null", got(r));
 	}
 
 	@Test

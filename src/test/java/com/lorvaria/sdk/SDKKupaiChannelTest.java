@@ -50,7 +50,14 @@ public class SDKKupaiChannelTest {
 
 	@Test
 	public void login() throws Exception {
-		Harness.server("{\"token\":\"kt\"}");
+		Harness.server("{\"token\":\"kt\"}", "{\"flag\":7,\"msg\":\"m\"}");
+		assertEquals("1 kt", signIn().await().code + " " + r.msg);
+		r.code = null;
+		Harness.maintenance(this::signIn);
+	}
+
+	/** Signs in on the moyo screen as player1 and waits for the screen to close. */
+	Result signIn() {
 		ch.loginKupai(host, r);
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity a = Robolectric.buildActivity(MoyoLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -58,7 +65,8 @@ public class SDKKupaiChannelTest {
 		v(a, "login_edit_user").setText("player1");
 		v(a, "login_edit_pass").setText("secret1");
 		v(a, "login_btn_login").performClick();
-		assertEquals("1 kt", r.await().code + " " + r.msg);
+		Harness.until(a::isFinishing);
+		return r;
 	}
 
 	@Test

@@ -57,12 +57,18 @@ public class SDKOppoChannelTest {
 
 	@Test
 	public void loginOppoSDK() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"T\"}");
+		GameServer server = Harness.server("{\"token\":\"T\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		GameCenterSDK.nextLoginCode = 1001;
 		Result r = login();
 		assertEquals("1 T", r.code + " " + r.msg);
 		assertEquals("X|Y", Harness.sent(server).getString("token"));
 		assertEquals("oppo", Harness.sent(server).getString("app"));
+		GameCenterSDK.nextLoginCode = 1001;
+		Result m = new Result();
+		Harness.maintenance(() -> {
+			oppo.loginOppoSDK(a, m);
+			return m;
+		});
 		r = login();
 		assertEquals("3 " + GameCenterSDK.loginMsg, r.code + " " + r.msg);
 		GameCenterSDK.nextLoginCode = 1004;

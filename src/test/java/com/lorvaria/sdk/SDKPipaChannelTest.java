@@ -48,8 +48,9 @@ public class SDKPipaChannelTest {
 
 	@Test
 	public void login() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"p1\"}");
-		SDKPipaChannel a = run(ActionType.LOGIN, 2001, new Intent("{\"sid\":\"s\",\"time\":\"t\",\"username\":\"u\"}"));
+		GameServer server = Harness.server("{\"token\":\"p1\"}", "{\"flag\":7,\"msg\":\"m\"}");
+		String user = "{\"sid\":\"s\",\"time\":\"t\",\"username\":\"u\"}";
+		SDKPipaChannel a = run(ActionType.LOGIN, 2001, new Intent(user));
 		assertEquals(200, page.requestCode);
 		assertEquals("1 p1", r.await().code + " " + r.msg);
 		assertEquals("s|t|u pipa", Harness.sent(server).getString("token") + " " + Harness.sent(server).getString("app"));
@@ -58,6 +59,10 @@ public class SDKPipaChannelTest {
 		assertEquals(3, (int) r.code);
 		assertTrue(run(ActionType.LOGIN, 2002, null).isFinishing());
 		assertEquals(2, (int) r.code);
+		Harness.maintenance(() -> {
+			run(ActionType.LOGIN, 2001, new Intent(user));
+			return r;
+		});
 	}
 
 	@Test

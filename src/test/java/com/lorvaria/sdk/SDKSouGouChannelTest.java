@@ -57,7 +57,7 @@ public class SDKSouGouChannelTest {
 
 	@Test
 	public void loginSougouSDK() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"T\"}");
+		GameServer server = Harness.server("{\"token\":\"T\"}", "{\"flag\":7,\"msg\":\"m\"}");
 		SogouGamePlatform.nextUser = new UserInfo(5, "sk");
 		SogouGamePlatform.lastMenu = null;
 		Result r = new Result();
@@ -71,6 +71,12 @@ public class SDKSouGouChannelTest {
 		assertEquals("sougou", sent.get("app"));
 		ch.loginSougouSDK(act, r);
 		assertEquals(2, (int) r.code);
+		SogouGamePlatform.nextUser = new UserInfo(5, "sk");
+		Result m = new Result();
+		Harness.maintenance(() -> {
+			ch.loginSougouSDK(act, m);
+			return m;
+		});
 	}
 
 	@Test

@@ -42,20 +42,27 @@ public class SDKYYHChannelTest {
 		assertEquals("1 k", SDKApi.initSdkType + " " + SDKApi.initAppId);
 	}
 
-	/** Logs in from the game's activity and builds the SDK's page; gives the result and which is finishing. */
-	private String login(Account a, ErrorMsg e) {
+	Activity page;
+
+	/** Logs in from the game's activity and builds the SDK's page. */
+	private Result start(Account a, ErrorMsg e) {
 		AccountManager.nextAccount = a;
 		AccountManager.nextError = e;
 		Result r = new Result();
 		ch.login(act, r);
 		Intent started = shadowOf(act).getNextStartedActivity();
-		Activity page = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-		return got(r) + " " + act.isFinishing() + " " + page.isFinishing();
+		page = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+		return r;
+	}
+
+	/** Gives the login's result and which is finishing. */
+	private String login(Account a, ErrorMsg e) {
+		return got(start(a, e)) + " " + act.isFinishing() + " " + page.isFinishing();
 	}
 
 	@Test
 	public void login() throws Exception {
-		var s = server(OK);
+		var s = server(OK, "{\"flag\":7,\"msg\":\"m\"}");
 		Account a = new Account();
 		a.ticket = "tk";
 		assertEquals("1:T false true", login(a, null));
@@ -63,6 +70,7 @@ public class SDKYYHChannelTest {
 		assertEquals("yyh tk", sent(s).get("app") + " " + sent(s).get("token"));
 		assertEquals("2:null false true", login(null, null));
 		assertEquals("2:null false true", login(null, new ErrorMsg()));
+		maintenance(() -> start(a, null));
 	}
 
 	@Test
