@@ -1,7 +1,7 @@
-// Stand-in for the UC game SDK: no screens. init answers 0; login answers nextLoginCode (default
-// -600, the player closed the login screen) and pay nextPayCode (default -500, the pay screen
-// closed), both reset after use; a pay answered 0 places order "uc-order". The screens and calls
-// asked for are noted in `asked`, the last payment in `lastPayment`.
+// Stand-in for the UC game SDK: no screens. init answers nextInitCode (default 0); login answers
+// nextLoginCode (default -600, the player closed the login screen) and pay nextPayCode (default
+// -500, the pay screen closed), all reset after use; a pay answered 0 places order "uc-order". The
+// screens and calls asked for are noted in `asked`, the last payment in `lastPayment`.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class UCGameSDK {
+	public static int nextInitCode = 0;
 	public static int nextLoginCode = -600;
 	public static int nextPayCode = -500;
 	public static String sid;
@@ -38,7 +39,8 @@ public class UCGameSDK {
 
 	public void initSDK(Activity activity, UCLogLevel level, boolean debug, GameParamInfo info,
 			UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
-		answer(listener, 0, "init");
+		answer(listener, nextInitCode, "init");
+		nextInitCode = 0;
 	}
 
 	public void login(Activity activity, UCCallbackListener<String> listener, IGameUserLogin hook, String title)

@@ -94,14 +94,19 @@ public class SDKUCChannel {
 								ucSdkLogin(context, loginSDKListener);
 								break;
 
-							default:
+							default: // 初始化失败
+								loginSDKListener.callback(2, null);
 								break;
 							}
 						}
 					});
 		} catch (UCCallbackListenerNullException uccbe) {
+			dialog.dismiss();
+			loginSDKListener.callback(2, null);
 			uccbe.printStackTrace();
 		} catch (Exception e) {
+			dialog.dismiss();
+			loginSDKListener.callback(2, null);
 			e.printStackTrace();
 		}
 	}
@@ -195,9 +200,7 @@ public class SDKUCChannel {
 																}
 
 															});
-												}
-
-												if (jsonObject.getInt("status") == 1) {
+												} else if (jsonObject.getInt("status") == 1) {
 													loginSDKCallBackListener
 															.callback(
 																	1,
@@ -214,6 +217,7 @@ public class SDKUCChannel {
 																	null);
 												}
 											} catch (JSONException e) {
+												loginSDKCallBackListener.callback(2, null);
 												e.printStackTrace();
 											}
 										}
@@ -363,11 +367,14 @@ public class SDKUCChannel {
 									payListener.callback(
 											1,
 											orderInfo.getOrderId());
+								} else {
+									payListener.callback(1, null);
 								}
 
 								break;
 
-							default:
+							default: // 其他支付失败
+								payListener.callback(2, null);
 								break;
 							}
 						}

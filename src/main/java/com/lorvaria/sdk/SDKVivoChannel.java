@@ -18,7 +18,11 @@ import com.vivo.account.base.activity.LoginActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -112,7 +116,8 @@ public class SDKVivoChannel extends Activity {
 		this.payListener = listener;
 
 		Bundle localBundle = new Bundle();
-		DecimalFormat format_d = new DecimalFormat("#.##");
+		DecimalFormat format_d = new DecimalFormat("#.##",
+				DecimalFormatSymbols.getInstance(Locale.US));
 		Map<String, String> para = new HashMap<String, String>();
 
 		para.clear();
@@ -124,10 +129,11 @@ public class SDKVivoChannel extends Activity {
 		para.put("storeOrder", VivoInfo.payInfo.getOrderId());
 		para.put("notifyUrl",
 				"http://notify.example:10003/dialog.php?mod=pay_act&app=vivo");
-		para.put("orderTime", "20130913162238");
+		para.put("orderTime",
+				new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
 		para.put("orderAmount", format_d.format(payInfo.getPrice()));
-		para.put("orderTitle", "手机");
-		para.put("orderDesc", "vivo Xplay");
+		para.put("orderTitle", payInfo.getProductName());
+		para.put("orderDesc", payInfo.getProductName());
 		String key = GlobalData.initData.getString("appKey");
 		String sign = VivoSignUtils.getVivoSign(para, key);
 		System.out.println("vivo签名值：" + sign);
@@ -216,8 +222,7 @@ public class SDKVivoChannel extends Activity {
 															}
 
 														});
-											}
-											if (jsonObject.getInt("status") == 1) {
+											} else if (jsonObject.getInt("status") == 1) {
 												loginListener
 														.callback(
 																1,
@@ -245,6 +250,8 @@ public class SDKVivoChannel extends Activity {
 							});
 
 				} catch (JSONException e) {
+					loginListener.callback(2, null);
+					finishActivity();
 					e.printStackTrace();
 				}
 				Log.d(TAG, "loginResult received");
@@ -263,6 +270,9 @@ public class SDKVivoChannel extends Activity {
 				}
 				finishActivity();
 			}
+		} else { // 用户取消登录或支付
+			(requestCode == REQUEST_CODE_LOGIN ? loginListener : payListener).callback(3, null);
+			finishActivity();
 		}
 	}
 

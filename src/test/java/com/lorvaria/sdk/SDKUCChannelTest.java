@@ -2,6 +2,7 @@ package com.lorvaria.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKUCChannelTest {
@@ -37,7 +39,7 @@ public class SDKUCChannelTest {
 
 	@Test
 	public void ucSdkInit() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"t\"}");
+		GameServer server = Harness.server("{\"token\":\"t\"}", "{\"flag\":7,\"msg\":\"down\"}");
 		UCGameSDK.nextLoginCode = 0;
 		UCGameSDK.sid = "sid1";
 		Harness.Result r = new Harness.Result();
@@ -47,6 +49,16 @@ public class SDKUCChannelTest {
 		JSONObject sent = Harness.sent(server);
 		assertEquals("sid1 uc", sent.get("token") + " " + sent.get("app"));
 		assertEquals("[" + FLOAT + "]", asked());
+		UCGameSDK.nextLoginCode = 0;
+		Harness.maintenance(() -> {
+			Harness.Result m = new Harness.Result();
+			sdk.ucSdkInit(act, new Bundle(), m);
+			Harness.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			return m;
+		});
+		UCGameSDK.nextInitCode = -100;
+		sdk.ucSdkInit(act, new Bundle(), r = new Harness.Result());
+		assertEquals(2, (int) r.await().code);
 		UCGameSDK.nextLoginCode = -10;
 		sdk.ucSdkInit(act, new Bundle(), r = new Harness.Result());
 		assertEquals(2, (int) r.await().code);
@@ -71,6 +83,9 @@ public class SDKUCChannelTest {
 		sdk.ucSdkPay(act, info, r = new Harness.Result());
 		assertEquals(3, (int) r.await().code);
 		UCGameSDK.nextPayCode = -10;
+		sdk.ucSdkPay(act, info, r = new Harness.Result());
+		assertEquals(2, (int) r.await().code);
+		UCGameSDK.nextPayCode = -2;
 		sdk.ucSdkPay(act, info, r = new Harness.Result());
 		assertEquals(2, (int) r.await().code);
 	}

@@ -15,7 +15,10 @@ import com.lorvaria.sdk.SDKVivoChannel.*;
 
 import gameserver.GameServer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -46,13 +49,13 @@ public class SDKVivoChannelTest {
 		VivoInfo.action_type = type;
 		SDKVivoChannel a = Robolectric.buildActivity(SDKVivoChannel.class).setup().get();
 		page = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(page.intent, Activity.RESULT_OK, answer);
+		shadowOf(a).receiveResult(page.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
 		return a;
 	}
 
 	@Test
 	public void login() throws Exception {
-		GameServer server = Harness.server("{\"token\":\"g1\"}", "refused");
+		GameServer server = Harness.server("{\"token\":\"g1\"}", "refused", "{\"flag\":7,\"msg\":\"down\"}");
 		SDKVivoChannel a = run(ActionType.LOGIN, signedIn);
 		assertTrue(page.intent.getComponent().getClassName().endsWith("vivo.account.base.activity.LoginActivity"));
 		assertEquals("1 g1", r.await().code + " " + r.msg);
@@ -60,6 +63,12 @@ public class SDKVivoChannelTest {
 		Harness.until(a::isFinishing);
 		run(ActionType.LOGIN, signedIn);
 		assertEquals(5, (int) r.await().code);
+		Harness.maintenance(() -> {
+			run(ActionType.LOGIN, signedIn);
+			return r;
+		});
+		assertTrue(run(ActionType.LOGIN, null).isFinishing());
+		assertEquals(3, (int) r.code);
 	}
 
 	@Test
@@ -75,6 +84,8 @@ public class SDKVivoChannelTest {
 	@Test
 	public void pay() {
 		VivoInfo.payInfo = Harness.payInfo();
+		Locale.setDefault(new Locale("ar", "EG"));
+		long t = System.currentTimeMillis();
 		for (String c : new String[] { "9000 1 o1", "6001 3 null", "4000 2 null" }) {
 			Bundle result = new Bundle();
 			result.putString("transNo", "o1");
@@ -84,10 +95,15 @@ public class SDKVivoChannelTest {
 		}
 		Bundle params = page.intent.getBundleExtra("payment_params");
 		assertEquals("o1 6.0", params.getString("transNo") + " " + params.getDouble("price"));
-		Map<String, String> p = Map.of("version", "1.0.0", "storeId", "s1", "appId", "7", "storeOrder", "o1",
-				"notifyUrl", "http://notify.example:10003/dialog.php?mod=pay_act&app=vivo", "orderTime", "20130913162238",
-				"orderAmount", "6", "orderTitle", "手机", "orderDesc", "vivo Xplay");
-		assertEquals(VivoSignUtils.getVivoSign(p, "key"), params.getString("signature"));
+		Map<String, String> p = new HashMap<>(Map.of("version", "1.0.0", "storeId", "s1", "appId", "7", "storeOrder", "o1",
+				"notifyUrl", "http://notify.example:10003/dialog.php?mod=pay_act&app=vivo",
+				"orderAmount", "6", "orderTitle", "gem", "orderDesc", "gem"));
+		String signed = "";
+		for (; t < System.currentTimeMillis() + 1000; t += 1000) {
+			p.put("orderTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(t)));
+			signed += VivoSignUtils.getVivoSign(p, "key");
+		}
+		assertTrue(signed.contains(params.getString("signature")));
 	}
 
 	@Test
