@@ -93,14 +93,14 @@ public class SDKLenovoChannel {
 												loginListener.callback(retCode, null);
 											}
 										});
-									}
-									if(result.getInt("status") == 1) {
+									} else if(result.getInt("status") == 1) {
 										loginListener.callback(1, result.getString("token"));
 									} else {
 										Utils.showToast(context, result.getString("err_msg"));
 										loginListener.callback(5, null);
 									}
 								} catch (JSONException e) {
+									loginListener.callback(2, null);
 									e.printStackTrace();
 								}
  							}

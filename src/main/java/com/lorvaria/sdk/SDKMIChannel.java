@@ -80,8 +80,7 @@ public class SDKMIChannel {
 												loginListener.callback(retCode, null);
 											}
 										 });
-									 }
-									if(result.getInt("status") == 1){
+									 } else if(result.getInt("status") == 1){
 										 loginListener.callback(1, result.getString("token"));
 									} else {
 										Utils.showToast(context, result.getString("err_msg"));
@@ -139,6 +138,9 @@ public class SDKMIChannel {
 						payListener.callback(3, null);
 						break;
 					case -18003: 
+						payListener.callback(2, null);
+						break;
+					default:
 						payListener.callback(2, null);
 						break;
 				 }

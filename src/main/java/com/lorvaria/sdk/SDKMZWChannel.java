@@ -103,8 +103,8 @@ public class SDKMZWChannel {
 								if(jsonResponse == null) {
 									loginListener.callback(5, null);
 								}else {
-									// Status 7 shows the maintenance notice, and the status check
-									// below still runs after it.
+									// Status 7 shows the maintenance notice; the listener gets 7
+									// once the notice is confirmed.
 									if(jsonResponse.getInt("status") == 7) {
 										Utils.showMaintenance(context, jsonResponse.getString("msg"), new OnMoyoProcessListener() {
 											@Override
@@ -112,8 +112,7 @@ public class SDKMZWChannel {
 												loginListener.callback(code, null);
 											}
 										});
-									}
-									if(jsonResponse.getInt("status") == 1) { // 登陆成功
+									}else if(jsonResponse.getInt("status") == 1) { // 登陆成功
 										loginListener.callback(1, jsonResponse.getString("token"));
 									}else{
 										Utils.showToast(context, jsonResponse.getString("err_msg"));

@@ -116,8 +116,7 @@ public class SDKWandoujiaChannel {
 															}
 
 														});
-											}
-											if (jo.getInt("status") == 1) {
+											} else if (jo.getInt("status") == 1) {
 												loginSDKListener
 														.callback(
 																1,
@@ -132,6 +131,7 @@ public class SDKWandoujiaChannel {
 											}
 										}
 									} catch (JSONException e) {
+										loginSDKListener.callback(2, null);
 										e.printStackTrace();
 									}
 								} else {
@@ -162,7 +162,7 @@ public class SDKWandoujiaChannel {
 				+ GlobalData.initData.getInt("cid") + "|"
 				+ payInfo.getOrderId() + "|" + payInfo.getUserInfo();
 		if (ss.length() > 50) {
-			ss = ss.substring(0, 49);
+			ss = ss.substring(0, 50);
 		}
 		order.setOut_trade_no(ss);
 		wandoupay.pay((Activity) context, order, new PayCallBack() {

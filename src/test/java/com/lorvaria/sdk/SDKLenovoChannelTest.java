@@ -35,11 +35,12 @@ public class SDKLenovoChannelTest {
 
 	@Test
 	public void initLenovoSDK() throws Exception {
-		var s = server(OK);
+		var s = server(OK, "{}");
 		assertEquals("1:T", login(true, "dat"));
 		assertEquals("a1", LenovoGameApi.initAppId);
 		var sent = sent(s);
 		assertEquals("lenovo realm.game.example|dat", sent.get("app") + " " + sent.get("token"));
+		assertEquals("2:null", login(true, "dat"));
 		assertEquals("2:null", login(true, null));
 		assertEquals("2:null", login(false, null));
 	}

@@ -81,6 +81,7 @@ public class SDKMIChannelTest {
 		assertEquals(3, pay(-18004, p));
 		assertEquals("r v", MiCommplatform.lastRole.getString("roleId") + " " + MiCommplatform.lastRole.getString("vip"));
 		assertEquals(2, pay(-18003, p));
+		assertEquals(2, pay(-18006, p));
 	}
 
 	@Test

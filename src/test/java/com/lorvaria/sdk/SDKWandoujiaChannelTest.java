@@ -19,16 +19,20 @@ public class SDKWandoujiaChannelTest {
 	SDKWandoujiaChannel ch = SDKWandoujiaChannel.getInstance();
 	Activity act = host();
 
-	private String login(User user) {
+	private Result start(User user) {
 		WandouAccountImpl.nextUser = user;
 		Result r = new Result();
 		ch.initWandoujiaSDK(act, GlobalData.initData, r);
-		return got(r);
+		return r;
+	}
+
+	private String login(User user) {
+		return got(start(user));
 	}
 
 	@Test
 	public void initWandoujiaSDK() throws Exception {
-		var s = server(OK);
+		var s = server(OK, "{}", "{\"flag\":7,\"msg\":\"m\"}");
 		GlobalData.initData.putString("appkeyId", "ak");
 		GlobalData.initData.putString("secretkey", "sk");
 		assertEquals("1:T", login(new User("7", "nk", "tk")));
@@ -36,6 +40,8 @@ public class SDKWandoujiaChannelTest {
 		var sent = sent(s);
 		assertEquals("wdj 7_nk_tk", sent.get("app") + " " + sent.get("token"));
 		assertEquals("2:null", login(null));
+		assertEquals("2:null", login(new User("7", "nk", "tk")));
+		maintenance(() -> start(new User("7", "nk", "tk")));
 	}
 
 	private String pay(MoyoPayInfo p, boolean paid) {
@@ -54,7 +60,7 @@ public class SDKWandoujiaChannelTest {
 		WandouOrder o = WandouPayImpl.lastOrder;
 		assertEquals("G gem 600", o.appName + " " + o.desc + " " + o.money);
 		p.setUserInfo("x".repeat(50));
-		assertEquals("2:null m1|7|3|o1|" + "x".repeat(39), pay(p, false));
+		assertEquals("2:null m1|7|3|o1|" + "x".repeat(40), pay(p, false));
 	}
 
 	@Test
