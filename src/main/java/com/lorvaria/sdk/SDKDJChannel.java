@@ -171,9 +171,10 @@ public class SDKDJChannel {
 	}
 
 	public void payDJSDK(final Context context, final MoyoPayInfo payInfo, final OnMoyoProcessListener payListener) {
-		// When the user is not logged in, only a toast is shown and payListener is never called.
+		// When the user is not logged in, a toast is shown and the pay reports 2.
 		if (!Util.isLogined(context)) {
 			Util.showToast(context, "您还没有登录...");
+			payListener.callback(2, null);
 		}else {
 			// Extra data uses the same mid|moyoAppId|cid||userInfo layout as the other channels.
 			downjoy.openPaymentDialog(context, payInfo.getPrice(), payInfo.getProductName(), payInfo.getMid()+"|"+ GlobalData.initData.getInt("moyoAppId")+"|"+GlobalData.initData.getInt("cid")+"|"+"|"+payInfo.getUserInfo(), new CallbackListener(){	

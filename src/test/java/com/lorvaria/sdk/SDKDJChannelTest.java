@@ -69,7 +69,7 @@ public class SDKDJChannelTest {
 		Result r = new Result();
 		ch.payDJSDK(act, p, r);
 		assertEquals("您还没有登录...", Util.lastToast);
-		assertNull(r.code);
+		assertEquals(2, (int) r.code);
 		assertNull(Downjoy.instance.lastPay);
 		Util.logined = true;
 		Downjoy.nextErrorCode = 0;
