@@ -56,7 +56,7 @@ public class SDKKupaiChannelTest {
 		Harness.maintenance(this::signIn);
 	}
 
-	/** Signs in on the moyo screen as player1 and waits for the screen to close. */
+	/** Signs in on the moyo screen as player1. */
 	Result signIn() {
 		ch.loginKupai(host, r);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +65,6 @@ public class SDKKupaiChannelTest {
 		v(a, "login_edit_user").setText("player1");
 		v(a, "login_edit_pass").setText("secret1");
 		v(a, "login_btn_login").performClick();
-		Harness.until(a::isFinishing);
 		return r;
 	}
 

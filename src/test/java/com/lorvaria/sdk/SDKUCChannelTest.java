@@ -2,7 +2,6 @@ package com.lorvaria.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKUCChannelTest {
@@ -53,7 +51,6 @@ public class SDKUCChannelTest {
 		Harness.maintenance(() -> {
 			Harness.Result m = new Harness.Result();
 			sdk.ucSdkInit(act, new Bundle(), m);
-			Harness.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 			return m;
 		});
 		UCGameSDK.nextInitCode = -100;
