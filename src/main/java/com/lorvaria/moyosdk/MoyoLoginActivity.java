@@ -167,7 +167,7 @@ public class MoyoLoginActivity extends Activity {
 			e1.printStackTrace();
 		}
 		NetManager.getInstance().httpRequestEx(obj.toString(), null,
-				(byte) 3, new HttpResponseEx() {
+				NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 					@Override
 					public void streamDataArrived(InputStream input,
 							String filename) {
@@ -255,7 +255,7 @@ public class MoyoLoginActivity extends Activity {
 		}
 
 		NetManager.getInstance().httpRequestEx(obj.toString(), null,
-				(byte) 3, new HttpResponseEx() {
+				NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 					@Override
 					public void streamDataArrived(InputStream input,
 							String filename) {

@@ -92,7 +92,7 @@ public class SDK360Channel {
 							e1.printStackTrace();
 						}
 						NetManager.getInstance().httpRequestEx(obj.toString(),
-								null, (byte) 3, new HttpResponseEx() {
+								null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 									
 									@Override
 									public void streamDataArrived(InputStream is, String path) {
@@ -283,7 +283,7 @@ public class SDK360Channel {
 					e1.printStackTrace();
 				}
 				NetManager.getInstance().httpRequestEx(obj.toString(),
-						null, (byte) 3, new HttpResponseEx() {
+						null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 							
 							@Override
 							public void streamDataArrived(InputStream is, String path) {
@@ -477,7 +477,7 @@ public class SDK360Channel {
 			e1.printStackTrace();
 		}
 		NetManager.getInstance().httpRequestEx(obj.toString(),
-			null, (byte) 3, respoise);
+			null, NetManager.CMDData.FT_JSON, respoise);
 		
 	}
 

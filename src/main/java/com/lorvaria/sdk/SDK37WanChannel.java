@@ -119,7 +119,7 @@ public class SDK37WanChannel {
 			obj.put("appkey", GlobalData.initData.getString("moyoAppKey"));
 			obj.put("token", sdkToken);
 			NetManager.getInstance().httpRequestEx(obj.toString(),
-				null, (byte) 3, new HttpResponseEx() {
+				null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 				
 				@Override
 				public void streamDataArrived(InputStream is, String path) {

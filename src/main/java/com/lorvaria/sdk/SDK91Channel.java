@@ -58,7 +58,7 @@ public class SDK91Channel {
 				+GlobalData.initData.getString("moyoAppKey")
 				+"\",\"token\":\""
 				+tm.getDeviceId()+"\"}";
-		NetManager.getInstance().httpRequestEx(path, null, (byte) 3,
+		NetManager.getInstance().httpRequestEx(path, null, NetManager.CMDData.FT_JSON,
 				new HttpResponseEx() {
 					@Override
 					public void jsonDataArrived(JSONObject jsonObject) {

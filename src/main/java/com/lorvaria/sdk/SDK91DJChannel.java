@@ -178,7 +178,7 @@ public class SDK91DJChannel {
 					e.printStackTrace();
 				}
 				NetManager.getInstance().httpRequestEx(obj.toString(),
-						null, (byte) 3, new HttpResponseEx() {
+						null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 							@Override
 							public void jsonDataArrived(JSONObject jsonObject) {
 								try {

@@ -146,7 +146,7 @@ public class SDK91NDChannel {
 			e.printStackTrace();
 		}
 		NetManager.getInstance().httpRequestEx(obj.toString(), null,
-				(byte) 3, new HttpResponseEx() {
+				NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 
 					@Override
 					public void jsonDataArrived(JSONObject jsonObject) {

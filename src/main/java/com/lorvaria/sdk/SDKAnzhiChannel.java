@@ -162,7 +162,7 @@ public class SDKAnzhiChannel {
 							e.printStackTrace();
 						}
 						String jsonstr = json.toString();
-						NetManager.getInstance().httpRequestEx(jsonstr, null, (byte) 3,
+						NetManager.getInstance().httpRequestEx(jsonstr, null, NetManager.CMDData.FT_JSON,
 								new HttpResponseEx() {
 
 									@Override

@@ -88,7 +88,7 @@ public class SDKDJChannel {
 					e1.printStackTrace();
 				}
 				String jsonstr = json.toString();
-				NetManager.getInstance().httpRequestEx(jsonstr, null, (byte) 3,
+				NetManager.getInstance().httpRequestEx(jsonstr, null, NetManager.CMDData.FT_JSON,
 						new HttpResponseEx() {
 
 							@Override

@@ -85,7 +85,7 @@ public class SDKDuoKuChannel {
 								e1.printStackTrace();
 							}
 							String jsonstr = json.toString();
-							NetManager.getInstance().httpRequestEx(jsonstr, null, (byte) 3,
+							NetManager.getInstance().httpRequestEx(jsonstr, null, NetManager.CMDData.FT_JSON,
 									new HttpResponseEx() {
 
 										@Override

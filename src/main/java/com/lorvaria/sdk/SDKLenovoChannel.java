@@ -79,7 +79,7 @@ public class SDKLenovoChannel {
  					} catch (JSONException e) {
 						e.printStackTrace();
 					}
- 					NetManager.getInstance().httpRequestEx(obj.toString(), null, (byte)3, new HttpResponseEx() {
+ 					NetManager.getInstance().httpRequestEx(obj.toString(), null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
  						public void streamDataArrived(InputStream resultStream, String subject) {}
  						public void plainDataArrived(ByteArrayOutputStream resultStream) {}
  						public void jsonDataArrived(JSONObject result) {

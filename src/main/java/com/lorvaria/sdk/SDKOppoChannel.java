@@ -135,7 +135,7 @@ public class SDKOppoChannel {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		NetManager.getInstance().httpRequestEx(obj.toString(),null, (byte) 3, new HttpResponseEx() {
+		NetManager.getInstance().httpRequestEx(obj.toString(),null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 			
 			@Override
 			public void streamDataArrived(InputStream is, String suffix) {

@@ -92,7 +92,7 @@ public class SDKPipaChannel extends Activity {
 					jobj.put("appkey", GlobalData.initData.getString("moyoAppKey"));
 					jobj.put("token", token);
 
-					NetManager.getInstance().httpRequestEx(jobj.toString(), null, (byte) 3, new HttpResponseEx() {
+					NetManager.getInstance().httpRequestEx(jobj.toString(), null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 
 						@Override
 						public void streamDataArrived(InputStream is, String path) {

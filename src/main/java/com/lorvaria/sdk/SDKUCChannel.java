@@ -158,7 +158,7 @@ public class SDKUCChannel {
 						NetManager.getInstance().httpRequestEx(
 								obj.toString(),
 								null,
-								(byte) 3,
+								NetManager.CMDData.FT_JSON,
 								new HttpResponseEx() {
 
 									@Override

@@ -180,7 +180,7 @@ public class SDKVivoChannel extends Activity {
 					obj.put("token", authtoken);
 
 					NetManager.getInstance().httpRequestEx(obj.toString(),
-							null, (byte) 3,
+							null, NetManager.CMDData.FT_JSON,
 							new HttpResponseEx() {
 
 								@Override

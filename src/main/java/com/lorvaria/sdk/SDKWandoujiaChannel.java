@@ -81,7 +81,7 @@ public class SDKWandoujiaChannel {
 					e.printStackTrace();
 				}
 				NetManager.getInstance().httpRequestEx(moyo.toString(), null,
-						(byte) 3, new HttpResponseEx() {
+						NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 							@Override
 							public void plainDataArrived(
 									ByteArrayOutputStream daos) {

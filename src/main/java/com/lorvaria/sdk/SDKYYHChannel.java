@@ -93,7 +93,7 @@ public class SDKYYHChannel {
 							moyo.put("appid", GlobalData.initData.getInt("moyoAppId"));
 							moyo.put("appkey", GlobalData.initData.getString("moyoAppKey"));
 							moyo.put("token", account.ticket);
-							NetManager.getInstance().httpRequestEx(moyo.toString(), null, (byte) 3, new HttpResponseEx() {
+							NetManager.getInstance().httpRequestEx(moyo.toString(), null, NetManager.CMDData.FT_JSON, new HttpResponseEx() {
 								@Override
 								public void plainDataArrived(
 										ByteArrayOutputStream daos) {
