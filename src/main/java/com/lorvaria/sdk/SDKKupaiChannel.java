@@ -84,7 +84,7 @@ public class SDKKupaiChannel {
                         Log.e("payexample", "islegalsign: true");  
                         payListener.callback(1, null); 
                     }else{  
-                        Toast.makeText(context, "支付成功，但是验证签名失败", 0).show();  
+                        Toast.makeText(context, "支付成功，但是验证签名失败", Toast.LENGTH_SHORT).show();  
                         payListener.callback(2, null);
                     }  
                 }else if (1003 == resultCode) {  

@@ -135,7 +135,7 @@ public class SDKLenovoChannel {
 					if(isLegalSign) {
 						payListener.callback(1, null);
 					} else {
-						Toast.makeText(context, "sample:"+"支付成功，但是验证签名失败", 0).show(); 
+						Toast.makeText(context, "sample:"+"支付成功，但是验证签名失败", Toast.LENGTH_SHORT).show(); 
 						payListener.callback(2, null);
 					}
 				} else if (1003 == resultCode){

@@ -154,7 +154,7 @@ public class SDKMIChannel {
 	        intent.setAction("com.xiaomi.sdk.window.SHOW_ACTIVITY");
 	        context.startActivity(intent);
         }else{
-        	Toast.makeText(context, "入口不可用,请升级小米游戏安全插件到最新版本", 0).show();
+        	Toast.makeText(context, "入口不可用,请升级小米游戏安全插件到最新版本", Toast.LENGTH_SHORT).show();
         }
 	}
 	public void miLogout(Context context, final OnMoyoProcessListener loginListener){
