@@ -19,9 +19,9 @@ public class MainActivity extends UnityPlayerActivity {
 		mContext = this;
 	}
 
-	public static String getAPKLists(Context intent) {
+	public static String getAPKLists(Context context) {
 		String allAPK = "";
-		PackageManager pm = intent.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> list = pm
 				.getInstalledApplications(PackageManager.GET_META_DATA);
 		for (ApplicationInfo applicationInfo : list) {

@@ -46,7 +46,7 @@ public class MoyoLoginActivity extends Activity {
 	private static final int REGISTER = 2;
 
 	private String userInfo;
-	private SharedPreferences sharedPrefrences;
+	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	private static final String FILENAME = "MOYO_USER";
 
@@ -378,10 +378,10 @@ public class MoyoLoginActivity extends Activity {
 	}
 
 	protected boolean readUserData() {
-		sharedPrefrences = this.getSharedPreferences(FILENAME,
+		sharedPreferences = this.getSharedPreferences(FILENAME,
 				Context.MODE_PRIVATE);
-		name = sharedPrefrences.getString("name", "");
-		psw = sharedPrefrences.getString("psw", "");
+		name = sharedPreferences.getString("name", "");
+		psw = sharedPreferences.getString("psw", "");
 		if (name.equals("")) {
 			return false;
 		} else {

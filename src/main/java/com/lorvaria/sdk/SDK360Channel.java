@@ -334,7 +334,7 @@ public class SDK360Channel {
 	/*
 	 * 应用退出
 	 */
-	public void quit360SDK(final Context context,final OnMoyoProcessListener quitLositener) {
+	public void quit360SDK(final Context context,final OnMoyoProcessListener quitListener) {
 		
 			Bundle b = new Bundle();
 			b.putBoolean("screen_orientation", isLandScape);
@@ -352,7 +352,7 @@ public class SDK360Channel {
 						JSONObject jsonres = new JSONObject(arg0);
 						int which = jsonres.getInt("which");
 						if (which == 2) {
-							quitLositener.callback(1, null);
+							quitListener.callback(1, null);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -407,11 +407,11 @@ public class SDK360Channel {
 
 			 						JSONObject content = jsonRes
 			 								.getJSONObject("content");
-			 						JSONArray jsonarry = content.getJSONArray("ret");
+			 						JSONArray jsonArray = content.getJSONArray("ret");
 			 						// Only the first element of "ret" is used. Its status is
 			 						// passed as the callback code. An empty array throws and is
 			 						// caught, so no callback is made.
-			 						JSONObject jsonobj = jsonarry.getJSONObject(0);
+			 						JSONObject jsonobj = jsonArray.getJSONObject(0);
 			 						int status = jsonobj
 			 								.getInt("status");
 			 						
@@ -462,7 +462,7 @@ public class SDK360Channel {
 	 * Sends the stored accessToken and qihooUserId, so it depends on a prior successful login. The
 	 * caller's handler gets the raw response.
 	 */
-	private void getAccessToken(final Context context,final HttpResponseEx respoise) {
+	private void getAccessToken(final Context context,final HttpResponseEx response) {
 		JSONObject obj= new JSONObject();
 		try {
 			obj.put("mod", "user_act");
@@ -477,7 +477,7 @@ public class SDK360Channel {
 			e1.printStackTrace();
 		}
 		NetManager.getInstance().httpRequestEx(obj.toString(),
-			null, NetManager.CMDData.FT_JSON, respoise);
+			null, NetManager.CMDData.FT_JSON, response);
 		
 	}
 

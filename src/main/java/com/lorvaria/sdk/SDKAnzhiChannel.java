@@ -139,12 +139,12 @@ public class SDKAnzhiChannel {
 		@Override
 		public void onCallback(CPInfo cp, String info) {
 			try {
-				JSONObject object1 = new JSONObject(info);
-				String callback_key = object1.getString("callback_key");
+				JSONObject infoJson = new JSONObject(info);
+				String callback_key = infoJson.getString("callback_key");
 				if("key_login".equals(callback_key)){
 					// Any code other than 200 is reported as 2, with code_desc as the message.
-					if(object1.getInt("code") != 200){
-						loginListener.callback(2,object1.getString("code_desc"));
+					if(infoJson.getInt("code") != 200){
+						loginListener.callback(2,infoJson.getString("code_desc"));
 					}else{
 						JSONObject json = new JSONObject();
 						try {
@@ -157,7 +157,7 @@ public class SDKAnzhiChannel {
 							json.put("appid", GlobalData.initData.getInt("moyoAppId"));
 							json.put("appkey", GlobalData.initData.getString("moyoAppKey"));
 							// The token is sid_loginName, which the server request below checks.
-							json.put("token", object1.getString("sid")+"_"+object1.getString("login_name"));
+							json.put("token", infoJson.getString("sid")+"_"+infoJson.getString("login_name"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -216,15 +216,15 @@ public class SDKAnzhiChannel {
 					}
 				}
 				if("key_pay".equals(callback_key)){
-					int code = object1.optInt("code");
-					String desc  = object1.optString("desc");
-					String order_id = object1.optString("order_id");
-					String price = object1.optString("price");
-					String time = object1.optString("time");
+					int code = infoJson.optInt("code");
+					String desc  = infoJson.optString("desc");
+					String order_id = infoJson.optString("order_id");
+					String price = infoJson.optString("price");
+					String time = infoJson.optString("time");
 					// Code 200 reports 1 with the SDK order id. Any other code reports 2 with
 					// code_desc.
-					if(object1.getInt("code") != 200){
-						payListener.callback(2,object1.getString("code_desc"));
+					if(infoJson.getInt("code") != 200){
+						payListener.callback(2,infoJson.getString("code_desc"));
 					}else{
 						payListener.callback(1,order_id);
 					}
@@ -243,8 +243,8 @@ public class SDKAnzhiChannel {
 		@Override
 		public void onCallback(CPInfo arg0, String arg1) {
 			try {
-				JSONObject object1 = new JSONObject(arg1);
-				String callback_key = object1.optString("callback_key");
+				JSONObject infoJson = new JSONObject(arg1);
+				String callback_key = infoJson.optString("callback_key");
 				if("key_pay".equals(callback_key)){
 				}
 			} catch (JSONException e) {

@@ -43,11 +43,11 @@ public class SDKDuoKuChannel {
 	 */
 	public void initDuokuSDK(final Context context, Bundle bundle, final OnMoyoProcessListener initListener) {
 		//百度初始化
-		DkPlatformSettings paltformSettings = new DkPlatformSettings();
-		paltformSettings.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
-		paltformSettings.setmAppid(bundle.getString("appId"));
-		paltformSettings.setmAppkey(bundle.getString("appKey"));
-		DkPlatform.getInstance().init(context,paltformSettings);
+		DkPlatformSettings platformSettings = new DkPlatformSettings();
+		platformSettings.setGameCategory(DkPlatformSettings.GameCategory.ONLINE_Game);
+		platformSettings.setmAppid(bundle.getString("appId"));
+		platformSettings.setmAppkey(bundle.getString("appKey"));
+		DkPlatform.getInstance().init(context,platformSettings);
 		if(bundle.getInt("sdkType") == 0){
 			DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE);
 		}else{

@@ -338,11 +338,11 @@ public class SDKUCChannel {
 					new UCCallbackListener<OrderInfo>() {
 
 						@Override
-						public void callback(int statudcode,
+						public void callback(int statusCode,
 								OrderInfo orderInfo) {
 							String texts = "";
 
-							switch (statudcode) {
+							switch (statusCode) {
 							case -10:// 未初始化
 
 								texts += "UCGameSDK调用支付接口失败，未初始化\n";
@@ -391,7 +391,7 @@ public class SDKUCChannel {
 					new UCCallbackListener<String>() {
 
 						@Override
-						public void callback(int statucode, String dumpdata) {
+						public void callback(int statusCode, String dumpdata) {
 						}
 					});
 		} catch (UCCallbackListenerNullException e) {

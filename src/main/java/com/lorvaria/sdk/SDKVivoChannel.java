@@ -103,9 +103,9 @@ public class SDKVivoChannel extends Activity {
 			OnMoyoProcessListener listener) {
 		this.loginListener = listener;
 
-		Intent swithIntent = new Intent(this, LoginActivity.class);
-		swithIntent.putExtra("switchAccount", true);
-		startActivityForResult(swithIntent, REQUEST_CODE_LOGIN);
+		Intent switchIntent = new Intent(this, LoginActivity.class);
+		switchIntent.putExtra("switchAccount", true);
+		startActivityForResult(switchIntent, REQUEST_CODE_LOGIN);
 	}
 
 	/**

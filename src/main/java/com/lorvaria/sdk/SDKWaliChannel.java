@@ -27,8 +27,8 @@ public class SDKWaliChannel {
 	public void waliSdkInit(final Context context, final Bundle bundle,
 			final OnMoyoProcessListener loginListener) {
 
-		WaliApplication SDK_App = new WaliApplication();
-		SDK_App.SDK_Init();
+		WaliApplication waliApplication = new WaliApplication();
+		waliApplication.SDK_Init();
 		WaCommplatform.Init(context);
 
 		WaCommplatform.getInstance().waLogin((Activity) context,

@@ -157,14 +157,14 @@ public class SDKWandoujiaChannel {
 		WandouOrder order = new WandouOrder(
 				GlobalData.initData.getString("appName"),
 				payInfo.getProductName(), (long) (price * 100));
-		String ss = payInfo.getMid() + "|"
+		String outTradeNo = payInfo.getMid() + "|"
 				+ GlobalData.initData.getInt("moyoAppId") + "|"
 				+ GlobalData.initData.getInt("cid") + "|"
 				+ payInfo.getOrderId() + "|" + payInfo.getUserInfo();
-		if (ss.length() > 50) {
-			ss = ss.substring(0, 50);
+		if (outTradeNo.length() > 50) {
+			outTradeNo = outTradeNo.substring(0, 50);
 		}
-		order.setOut_trade_no(ss);
+		order.setOut_trade_no(outTradeNo);
 		wandoupay.pay((Activity) context, order, new PayCallBack() {
 
 			public void onSuccess(User user, WandouOrder order) {
