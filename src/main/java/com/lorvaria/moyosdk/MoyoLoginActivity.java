@@ -156,9 +156,7 @@ public class MoyoLoginActivity extends Activity {
 			obj.put("app", MoyoOfficialSDK.channel);
 			obj.put("imei", Utils.getImei(this));
 			obj.put("cid", GlobalData.initData.getInt("cid"));
-			obj.put("ua",
-					new StringBuilder(String.valueOf(Utils.getUA())).append("_")
-							.append(Utils.getSize(this)).toString());
+			obj.put("ua", Utils.getUA() + "_" + Utils.getSize(this));
 			obj.put("appid", GlobalData.initData.getInt("moyoAppId"));
 			obj.put("appkey", GlobalData.initData.getString("moyoAppKey"));
 			obj.put("username", username);

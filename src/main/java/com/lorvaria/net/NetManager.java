@@ -101,8 +101,7 @@ public class NetManager extends Thread {
 							new InputStreamReader(response.getEntity()
 									.getContent()));
 
-					String temp = "";
-					StringBuilder sb = new StringBuilder(temp);
+					StringBuilder sb = new StringBuilder();
 					String line;
 					while ((line = br.readLine()) != null) {
 						sb.append(line);

@@ -74,10 +74,10 @@ public class SDK91NDChannel {
 			public void finishLoginProcess(int code) {
 				switch (code) {
 				case 0: {
-					SDK91NDChannel.this.showFloat(context);
+					showFloat(context);
 					String token = new String(NdCommplatform.getInstance().getLoginUin());
 					String sessionId = NdCommplatform.getInstance().getSessionId();
-					SDK91NDChannel.this.getMoyoToken(context, token+"_"+sessionId, loginListener);
+					getMoyoToken(context, token+"_"+sessionId, loginListener);
 					break;
 				}
 				case -12:// 取消登录
@@ -105,10 +105,10 @@ public class SDK91NDChannel {
 			public void finishLoginProcess(int code) {
 				switch (code) {
 				case 0: {
-					SDK91NDChannel.this.showFloat(context);
+					showFloat(context);
 					String token = new String(NdCommplatform.getInstance().getLoginUin());
 					String sessionId = NdCommplatform.getInstance().getSessionId();
-					SDK91NDChannel.this.getMoyoToken(context, token+"_"+sessionId, changeListener);
+					getMoyoToken(context, token+"_"+sessionId, changeListener);
 					break;
 				}
 				case -12:// 取消登录

@@ -162,7 +162,7 @@ public class SDKMIChannel {
 			 public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 				 switch (code) {
 					 case -104:
-						loginListener.callback(1, null);;
+						loginListener.callback(1, null);
 						break;
 					case -103:
 						loginListener.callback(2, null);

@@ -77,7 +77,7 @@ public class SDKPipaChannel extends Activity {
 				JSONObject obj;
 
 				try {
-					obj = new JSONObject(data.getAction().toString());
+					obj = new JSONObject(data.getAction());
 					
 					String token = obj.getString("sid")+"|"+obj.getString("time")+"|"+obj.getString("username");
 					
